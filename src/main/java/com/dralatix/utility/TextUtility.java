@@ -23,6 +23,13 @@ public class TextUtility {
         return context.getString(resId);
     }
 
+    /** Sets the view's text; a missing view is left alone. */
+    public static void setText(android.widget.TextView textView, String text) {
+        if (textView != null) {
+            textView.setText(text);
+        }
+    }
+
     /**
      * An address on up to three lines: address; city, state and zip code; country. State and zip
      * code come with ", " in front; parts that are empty (or "null") are left out.
