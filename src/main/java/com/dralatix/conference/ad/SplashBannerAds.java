@@ -163,12 +163,12 @@ public class SplashBannerAds {
 
                     Log.d(LOG_TAG, "display new ad: "+bannerAd.getString("bannerAdId"));
 
-                    storeBannerAdId(bannerAd.getString("bannerAdId"));
                     mNbSplashTemp++;
                     // A blank image URL ends the whole sequence rather than skipping that ad.
                     if(imageUrl == null || TextUtils.isEmpty(imageUrl.trim()) || mNbSplashTemp > mNbSplash){
                         stopRotate();
                     } else{
+                        storeBannerAdId(bannerAd.getString("bannerAdId"));
                         // The image is loaded at screen width, with R.drawable.splash shown on
                         // failure.
                         aQuery.id(mSplashAdImageView).image(imageUrl, true, true, Globals.CUSTOM.SCREEN_WIDTH, R.drawable.splash);
@@ -182,7 +182,6 @@ public class SplashBannerAds {
                             mHandler.postDelayed(this, Long.parseLong(rotationTime) * 1000);
                         }
 
-                        mHandler.postDelayed(this, mDelayMillis);
                     }
                 }
                 else{

@@ -49,7 +49,7 @@ public class AnnouncementRowCursorAdapter extends QMCursorAdapter {
 		// Time and date are combined with the time pattern "H:mm:ss" (e.g. "9:05:00"), so stored
 		// times must match it. The result is then shown with the date pattern "MMM d" (e.g. "Mar
 		// 4").
-		String time = DateTimeExtensions.convertToUnixTimestamp(dataElement.getString("scheduledTime"), dataElement.getString("scheduledDate"), "H:mm:ss");
+		String time = String.valueOf(DateTimeExtensions.convertToUnixTimestamp(dataElement.getString("scheduledTime"), dataElement.getString("scheduledDate"), "H:mm:ss"));
 		time = DateTimeExtensions.showDelayedTimeFromDateTime(time, "MMM d");
 		TextUtility.setText(mAnnouncementsDate, time);
 
