@@ -1,12 +1,13 @@
 package com.dralatix.quickstart.configuration;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * App-wide state and settings. CUSTOM and SETTINGS read config.json when first used, so
- * context must be set before.
+ * App-wide state and settings. SPLASH_COUNT and SPLASH_DURATION are read from config.json when
+ * first used, so context must be set before.
  */
 public class Globals {
 
@@ -15,7 +16,7 @@ public class Globals {
 
     public static class CUSTOM {
         public static int SPLASH_COUNT = QMSnapApp.getSettings().optInt("splashCount");
-        public static int SCREEN_WIDTH = context.getResources().getDisplayMetrics().widthPixels;
+        public static int SCREEN_WIDTH = Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static class SETTINGS {
