@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 /**
- * Text helpers for the screens.
+ * Text utilities for the screens.
  */
 public class TextUtility {
 
