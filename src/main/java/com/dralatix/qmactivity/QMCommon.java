@@ -10,14 +10,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMDetailComponent;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -26,8 +24,6 @@ import java.util.Hashtable;
  * initActivity sets the state the no-argument getters return.
  */
 public class QMCommon {
-
-	private static final String TAG = QMCommon.class.getSimpleName();
 
 	/** Detail key of the search screen. */
 	public static final String UNIVERSAL_SEARCH_KEY = "UniversalSearch";
@@ -38,17 +34,15 @@ public class QMCommon {
 
 	/**
 	 * Reads the screen's component from the bundle (the launch extras or the saved state), sets
-	 * Globals.context and registers the screen receiver, when given, for screen on/off.
+	 * Globals.context and registers the screen receiver for screen on/off.
 	 */
 	public static void initActivity(Bundle bundle, Activity activity, BroadcastReceiver screenReceiver) {
 		Globals.context = activity.getApplicationContext();
 		readComponent(bundle);
 		sCursorsRepo = new Hashtable<String, Cursor>();
-		if (screenReceiver != null) {
-			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			activity.registerReceiver(screenReceiver, filter);
-		}
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		activity.registerReceiver(screenReceiver, filter);
 	}
 
 	private static void readComponent(Bundle bundle) {
@@ -144,16 +138,9 @@ public class QMCommon {
 		return QMDetailComponent.getDetailComponent(key);
 	}
 
-	/**
-	 * The intent of a component's activity, with the component's index and name and its configured
-	 * extras; null when the class is not in the app.
-	 */
-	public static Intent getComponentIntent(Context context, QMComponent component) {
-		Class<?> activityClass = findClass(component.getActivityClassName());
-		if (activityClass == null) {
-			return null;
-		}
-		Intent intent = new Intent(context, activityClass);
+	/** The intent of a component's activity, with the component's index and name and its configured extras. */
+	private static Intent getComponentIntent(Context context, QMComponent component) {
+		Intent intent = new Intent().setClassName(context, component.getActivityClassName());
 		intent.putExtras(component.getExtras());
 		intent.putExtra(QMBundleKeys.COMPONENT_INDEX, component.getComponentIndex());
 		intent.putExtra(QMBundleKeys.COMPONENT_NAME, component.getName());
@@ -163,9 +150,6 @@ public class QMCommon {
 	/** Starts the activity of a component (see getComponentIntent). */
 	public static void launchComponent(Context context, QMComponent component) {
 		Intent intent = getComponentIntent(context, component);
-		if (intent == null) {
-			return;
-		}
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -174,14 +158,10 @@ public class QMCommon {
 
 	/**
 	 * The intent of a detail component's activity: the caller's bundle plus the detail key under
-	 * QMBundleKeys.DETAIL_COMPONENT_KEY; null when the class is not in the app.
+	 * QMBundleKeys.DETAIL_COMPONENT_KEY.
 	 */
-	public static Intent getDetailsIntent(Context context, QMDetailComponent detailComponent, Bundle bundle, String key) {
-		Class<?> activityClass = findClass(detailComponent.getActivityClassName());
-		if (activityClass == null) {
-			return null;
-		}
-		Intent intent = new Intent(context, activityClass);
+	private static Intent getDetailsIntent(Context context, QMDetailComponent detailComponent, Bundle bundle, String key) {
+		Intent intent = new Intent().setClassName(context, detailComponent.getActivityClassName());
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -190,28 +170,20 @@ public class QMCommon {
 	}
 
 	public static void launchDetailsActivity(Activity activity, QMDetailComponent detailComponent, Bundle bundle, String key) {
-		Intent intent = getDetailsIntent(activity, detailComponent, bundle, key);
-		if (intent != null) {
-			activity.startActivity(intent);
-		}
+		activity.startActivity(getDetailsIntent(activity, detailComponent, bundle, key));
 	}
 
 	/** As above, each argument added to the intent as a flag. */
 	public static void launchDetailsActivity(Activity activity, QMDetailComponent detailComponent, Bundle bundle, String key, int... args) {
 		Intent intent = getDetailsIntent(activity, detailComponent, bundle, key);
-		if (intent != null) {
-			for (int flag : args) {
-				intent.addFlags(flag);
-			}
-			activity.startActivity(intent);
+		for (int flag : args) {
+			intent.addFlags(flag);
 		}
+		activity.startActivity(intent);
 	}
 
 	public static void launchDetailsActivityForResult(Context context, QMDetailComponent detailComponent, Bundle bundle, String key, int requestCode) {
-		Intent intent = getDetailsIntent(context, detailComponent, bundle, key);
-		if (intent != null) {
-			((Activity) context).startActivityForResult(intent, requestCode);
-		}
+		((Activity) context).startActivityForResult(getDetailsIntent(context, detailComponent, bundle, key), requestCode);
 	}
 
 	/** Opens the search screen, when one is configured. */
@@ -237,23 +209,10 @@ public class QMCommon {
 
 	/** Unregisters the screen receiver and closes the screen's cursors. */
 	public static void onDestroy(Activity activity, BroadcastReceiver screenReceiver, Hashtable<String, Cursor> cursorsRepo) {
-		if (screenReceiver != null) {
-			activity.unregisterReceiver(screenReceiver);
+		activity.unregisterReceiver(screenReceiver);
+		for (Cursor cursor : cursorsRepo.values()) {
+			cursor.close();
 		}
-		if (cursorsRepo != null) {
-			for (Cursor cursor : new ArrayList<Cursor>(cursorsRepo.values())) {
-				cursor.close();
-			}
-			cursorsRepo.clear();
-		}
-	}
-
-	private static Class<?> findClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			Log.d(TAG, "No class " + className);
-			return null;
-		}
+		cursorsRepo.clear();
 	}
 }
