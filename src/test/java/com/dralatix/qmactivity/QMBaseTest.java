@@ -1,6 +1,8 @@
 package com.dralatix.qmactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,7 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -188,6 +192,30 @@ public class QMBaseTest {
         assertEquals("com.dralatix.conference.myFavourites.MyFavouritesFragmentActivity", component.getComponent().getClassName());
         assertEquals("Document", component.getStringExtra("FavouriteType"));
         assertEquals(4, component.getIntExtra(QMBundleKeys.COMPONENT_INDEX, -1));
+    }
+
+    public static class Dialog extends QMDialogFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getActivity());
+        }
+    }
+
+    @Test
+    public void launchDialogKeepsOneDialogPerTagAndBackDismissesIt() {
+        // The fade animators given to the support transaction are not loaded for dialogs.
+        Host host = Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+        Dialog first = new Dialog();
+        host.launchDialog(first, "tag");
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.getDialog().isShowing());
+        Dialog second = new Dialog();
+        host.launchDialog(second, "tag");
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isAdded());
+        host.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(second.isAdded());
     }
 
     @Test
