@@ -2,7 +2,10 @@ package com.dralatix.utility;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 /**
  * Text helpers for the screens.
@@ -28,6 +31,43 @@ public class TextUtility {
         if (textView != null) {
             textView.setText(text);
         }
+    }
+
+    public static void setTextColor(TextView textView, int color) {
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+    }
+
+    /** The size in sp. */
+    public static void setTextSize(TextView textView, float size) {
+        if (textView != null) {
+            textView.setTextSize(size);
+        }
+    }
+
+    /** Shows the text's HTML markup styled; null shows nothing. */
+    public static void setHtmlTextInTextView(TextView textView, String html) {
+        if (textView != null) {
+            textView.setText(html == null ? "" : Html.fromHtml(html));
+        }
+    }
+
+    public static void setViewVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void setViewVisibility(int visibility, View... views) {
+        for (View view : views) {
+            setViewVisibility(view, visibility);
+        }
+    }
+
+    /** True for null, "" and blanks only. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
     }
 
     /**
