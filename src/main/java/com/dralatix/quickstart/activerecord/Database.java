@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 public class Database {
 
     public static final String CONTENT_DB = "ConferenceDB.db";
+    /** A downloaded content waiting in the event's folder to be put in place of CONTENT_DB. */
+    public static final String DOWNLOADED_DB = "ConferenceDB.download.db";
     public static final String USER_DB = "UserInfo.db";
     public static final String USER_DB_ALIAS = "UserInfoDB";
     public static final String SNAP_DB = "SnapApp.db";
@@ -144,11 +146,53 @@ public class Database {
         }
     }
 
-    /** Closes the current event's database and opens it again from disk. */
+    /**
+     * Closes the current event's database, puts a downloaded content of it in place and opens it
+     * again from disk.
+     */
     public static synchronized void swapDatabase() {
         close();
-        if (!TextUtils.isEmpty(MySnapEvent.getCurrentSnapEventId())) {
+        String appId = MySnapEvent.getCurrentSnapEventId();
+        if (!TextUtils.isEmpty(appId)) {
+            putDownloadInPlace(appId);
             getDatabase();
+        }
+    }
+
+    /**
+     * Builds an event's downloaded content as DOWNLOADED_DB in its folder: the tables of the content
+     * schema, then the downloaded SQL, one statement a line.
+     */
+    public static void buildDownloadedDatabase(String appId, String sql) {
+        File file = new File(getDbFolder(appId), DOWNLOADED_DB);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase.deleteDatabase(file);
+        SQLiteDatabase db = openOrCreate(file, "sql/content_schema.sql");
+        try {
+            db.beginTransaction();
+            for (String statement : sql.split("\n")) {
+                if (!statement.trim().isEmpty()) {
+                    db.execSQL(statement);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
+    }
+
+    /** Puts an event's downloaded content, if any, in place of its content database. */
+    public static synchronized void putDownloadInPlace(String appId) {
+        File folder = new File(getDbFolder(appId));
+        File downloaded = new File(folder, DOWNLOADED_DB);
+        if (downloaded.exists()) {
+            if (appId.equals(MySnapEvent.getCurrentSnapEventId())) {
+                close();
+            }
+            File content = new File(folder, CONTENT_DB);
+            SQLiteDatabase.deleteDatabase(content);
+            downloaded.renameTo(content);
         }
     }
 

@@ -101,6 +101,17 @@ public class MySnapEvent extends SnapEvent {
         Database.getSnapDatabase().update(TABLE_NAME, values, AppId + " = ?", new String[] { appId });
     }
 
+    /** Puts the event in the user's list; a password given is kept for its later downloads. */
+    public static void add(String appId, String password) {
+        ContentValues values = new ContentValues();
+        values.put("isMine", 1);
+        values.put("qmActive", 1);
+        if (!TextUtils.isEmpty(password)) {
+            values.put("password", password);
+        }
+        Database.getSnapDatabase().update(TABLE_NAME, values, AppId + " = ?", new String[] { appId });
+    }
+
     public void setAsCurrentSnapEvent() {
         setCurrentAppId(getAppId());
     }

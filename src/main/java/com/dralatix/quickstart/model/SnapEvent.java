@@ -1,5 +1,6 @@
 package com.dralatix.quickstart.model;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -7,6 +8,8 @@ import android.text.TextUtils;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -69,6 +72,28 @@ public class SnapEvent extends ActiveRecord {
             builder.appendQueryParameter("password", password);
         }
         return builder.build().toString();
+    }
+
+    /**
+     * Stores an event listing of the server (appId, name, description, pin, isLocked, platforms,
+     * locales, contentVersion), keeping the user's own columns of a stored one, and returns it.
+     */
+    public static SnapEvent store(JSONObject listing) throws JSONException {
+        String appId = listing.getString(AppId);
+        ContentValues values = new ContentValues();
+        values.put(AppId, appId);
+        values.put(Name, listing.optString(Name));
+        values.put("description", listing.optString("description"));
+        values.put("pin", listing.optString("pin"));
+        values.put("isLocked", listing.optBoolean("isLocked"));
+        JSONArray platforms = listing.optJSONArray("platforms");
+        values.put("platforms", platforms == null ? "" : platforms.join(",").replace("\"", ""));
+        values.put("locales", new JSONObject().put("locales", listing.optJSONArray("locales")).toString());
+        values.put("contentVersion", listing.optString("contentVersion"));
+        if (Database.getSnapDatabase().update(TABLE_NAME, values, AppId + " = ?", new String[] { appId }) == 0) {
+            Database.getSnapDatabase().insert(TABLE_NAME, null, values);
+        }
+        return new SnapEvent(appId);
     }
 
     public String getAppId() {
