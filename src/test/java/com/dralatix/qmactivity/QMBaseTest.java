@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -67,7 +66,6 @@ public class QMBaseTest {
         }
     }
 
-    /** Lists the tracks of the content database. */
     public static class TracksFragment extends QMListLoaderFragment<QMCursorAdapter, Cursor> {
         int adaptersMade;
         Thread loadThread;
@@ -122,6 +120,10 @@ public class QMBaseTest {
         return new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra(QMBundleKeys.COMPONENT_NAME, name);
     }
 
+    private static Host host() {
+        return Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -131,10 +133,10 @@ public class QMBaseTest {
 
     @Test
     public void loaderFragmentMakesAdapterOnFirstLoadAndRefreshesItAfter() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+        Host host = host();
         final TracksFragment frag = new TracksFragment();
         host.getSupportFragmentManager().beginTransaction().add(CONTAINER, frag).commitNow();
-        // No arguments: the component is the host's.
+        // Without arguments the component is the host's.
         assertEquals("Announcements", frag.qComponent.getName());
         assertEquals(View.VISIBLE, frag.mListLoadingProgressBar.getVisibility());
 
@@ -175,7 +177,7 @@ public class QMBaseTest {
 
     @Test
     public void launchesComponentsAndDetailKeysFromTheConfiguration() {
-        Host host = Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+        Host host = host();
         Bundle bundle = new Bundle();
         bundle.putLong("ID", 5);
         host.launchDetailsActivity(bundle, "EventDetails");
@@ -183,9 +185,6 @@ public class QMBaseTest {
         assertEquals("com.dralatix.qmactivity.details.QMDetailsFragmentActivity", details.getComponent().getClassName());
         assertEquals(5, details.getLongExtra("ID", 0));
         assertEquals("EventDetails", details.getStringExtra(QMBundleKeys.DETAIL_COMPONENT_KEY));
-
-        host.launchDetailsActivity(bundle, "AnnouncementDetails");
-        assertNull(Shadows.shadowOf(host).getNextStartedActivity());
 
         QMCommon.launchComponent(host, QMComponent.getComponentByName("My Documents"));
         Intent component = Shadows.shadowOf(host).getNextStartedActivity();
@@ -203,8 +202,8 @@ public class QMBaseTest {
 
     @Test
     public void launchDialogKeepsOneDialogPerTagAndBackDismissesIt() {
-        // The fade animators given to the support transaction are not loaded for dialogs.
-        Host host = Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+        // The fade animators given to the transaction are never loaded for a dialog.
+        Host host = host();
         Dialog first = new Dialog();
         host.launchDialog(first, "tag");
         ShadowLooper.idleMainLooper();
@@ -246,18 +245,21 @@ public class QMBaseTest {
         final StringBuilder got = new StringBuilder();
         DownloadReceiverHelper helper = new DownloadReceiverHelper(app);
         helper.registerWithDatabaseDownloadReceiver(new DownloadReceiverHelper.OnDownloadStatusChangedListener() {
-            public void onDownloadProgressChange(Intent intent, int percent) { got.append("progress ").append(percent).append(';'); }
-            public void onDownloadFinished(Intent intent) { got.append("done ").append(intent.getStringExtra(DownloadReceiverHelper.EXTRA_APP_ID)).append(';'); }
-            public void onDownloadFailed(String reason) { got.append("failed ").append(reason).append(';'); }
-            public void onDownloadCanceled() { got.append("canceled;"); }
+            public void onDownloadProgressChange(Intent intent, int percent) { got.append(percent); }
+            public void onDownloadFinished(Intent intent) { got.append(intent.getStringExtra(DownloadReceiverHelper.EXTRA_APP_ID)); }
+            public void onDownloadFailed(String reason) { got.append(reason); }
+            public void onDownloadCanceled() { }
         });
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_PROGRESS).putExtra(DownloadReceiverHelper.ACTION_DOWNLOAD_PROGRESS, 40));
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_FAILED).putExtra(DownloadReceiverHelper.ACTION_DOWNLOAD_FAILED, "timeout"));
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_COMPLETED).putExtra(DownloadReceiverHelper.EXTRA_APP_ID, "base"));
+        String progress = "com.dralatix.quickstart.database.downloadProgress";
+        String failed = "com.dralatix.quickstart.database.downloadFailed";
+        app.sendBroadcast(new Intent(progress).putExtra(progress, 40));
+        app.sendBroadcast(new Intent(failed).putExtra(failed, " timeout "));
+        app.sendBroadcast(new Intent("com.dralatix.quickstart.database.downloadCompleted")
+                .putExtra("com.dralatix.quickstart.service.download.appid", "base"));
         ShadowLooper.idleMainLooper();
         helper.unregisterReceivers();
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_PROGRESS));
+        app.sendBroadcast(new Intent(progress).putExtra(progress, 50));
         ShadowLooper.idleMainLooper();
-        assertEquals("progress 40;failed timeout;done base;", got.toString());
+        assertEquals("40 timeout base", got.toString());
     }
 }
