@@ -287,7 +287,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 		final int fixedHeight = mHeaderLayout.getMeasuredHeight() / ANIMATION_FRAME;
 		mHeaderImageView.setVisibility(View.VISIBLE);
 
-		ValueAnimator animationb = ValueAnimator.ofInt(0, ANIMATION_FRAME).addUpdateListener(
+		ValueAnimator animationb = ValueAnimator.ofInt(0, ANIMATION_FRAME);
+		animationb.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -327,7 +328,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     			}
             }
 		});
-		animationb.setDuration(ANIMATION_TIME).setRepeatCount(1).start();
+		animationb.setDuration(ANIMATION_TIME).setRepeatCount(1);
+		animationb.start();
 	}
 
 	public void refreshMyEventsFragmentContents() {

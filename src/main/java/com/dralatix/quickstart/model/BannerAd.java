@@ -1,9 +1,11 @@
 package com.dralatix.quickstart.model;
 
 import android.database.Cursor;
+import android.database.MatrixCursor;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.configuration.QMSnapBase;
 
 import java.util.ArrayList;
 
@@ -40,7 +42,11 @@ public class BannerAd extends ActiveRecord {
         return getString("imageUrl");
     }
 
+    /** No ads while no event is current (the splash at the app's first start). */
     private static Cursor query(String bannerType) {
+        if (!QMSnapBase.isInSnapEvent()) {
+            return new MatrixCursor(new String[] { "_id" });
+        }
         QueryBuilder query = new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhere("qmActive = 1", "publish = 1");
         if (bannerType != null) {
             query.setWhereClause("bannerType", bannerType);

@@ -46,6 +46,28 @@ public class MySnapEvent extends SnapEvent {
                 .execute();
     }
 
+    /**
+     * The events of the cursor from the given row on; with a header column, each new value of it
+     * is put before its first event as a header (the value's text).
+     */
+    public static ArrayList<Object> getMySnapEventAndHeaders(Cursor cursor, String headerColumn, int startPosition)
+            throws NoSuchFieldException {
+        int headerIndex = TextUtils.isEmpty(headerColumn) ? -1 : cursor.getColumnIndex(headerColumn);
+        if (!TextUtils.isEmpty(headerColumn) && headerIndex < 0) {
+            throw new NoSuchFieldException(headerColumn);
+        }
+        ArrayList<Object> list = new ArrayList<Object>();
+        String header = null;
+        for (int i = startPosition; cursor.moveToPosition(i); i++) {
+            if (headerIndex >= 0 && (i == startPosition || !TextUtils.equals(header, cursor.getString(headerIndex)))) {
+                header = cursor.getString(headerIndex);
+                list.add(header);
+            }
+            list.add(new MySnapEvent(cursor, i));
+        }
+        return list;
+    }
+
     /** The current event, or null when none is current or it is not in the user's list. */
     public static MySnapEvent getCurrentMySnapEvent() {
         String appId = getCurrentSnapEventId();
