@@ -92,7 +92,10 @@ public class AndroidHost {
     @Test
     public void run() throws Exception {
         PrintStream console = System.out;
+        PrintStream errors = System.err;
+        // Only the screens are shown; the app's and the framework's own output is left out.
         System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+        System.setErr(System.out);
         EventServer server = TestServer.start();
         try {
             start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
@@ -119,6 +122,8 @@ public class AndroidHost {
             }
         } finally {
             server.stop();
+            System.setOut(console);
+            System.setErr(errors);
         }
     }
 
