@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,9 +52,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -72,7 +69,6 @@ public class AndroidHost {
     }
 
     private static final List<Entry> stack = new ArrayList<Entry>();
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
     /** Intents for other apps, in the order asked; the last one asked for a result is the scanner's. */
     public static final List<Intent> outside = new ArrayList<Intent>();
     private static Activity outsideCaller;
@@ -108,14 +104,18 @@ public class AndroidHost {
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
                 String[] cmd = line.trim().split(" ", 2);
                 String arg = cmd.length > 1 ? cmd[1] : "";
-                switch (cmd[0]) {
-                    case "tap": tap(arg); break;
-                    case "hold": hold(arg); break;
-                    case "type": type(arg); break;
-                    case "back": back(); break;
-                    case "scan": scan(arg); break;
-                    case "wait": advance(Long.parseLong(arg) * 1000); break;
-                    default: console.println("?"); continue;
+                try {
+                    switch (cmd[0]) {
+                        case "tap": tap(arg); break;
+                        case "hold": hold(arg); break;
+                        case "type": type(arg); break;
+                        case "back": back(); break;
+                        case "scan": scan(arg); break;
+                        case "wait": advance(Long.parseLong(arg) * 1000); break;
+                        default: console.println("? tap, hold, type, back, scan, wait or quit"); continue;
+                    }
+                } catch (AssertionError e) {
+                    console.println(e.getMessage());
                 }
                 advance(1000);
                 shown = print(console, shown);
@@ -130,11 +130,12 @@ public class AndroidHost {
     /** Starts the intent's activity on a device with nothing running, as the device starts the app's launcher. */
     public static Activity start(Intent intent) {
         stack.clear();
-        services.clear();
         outside.clear();
+        outsideCaller = null;
         notes.setLength(0);
         toasts = 0;
         holdServices = false;
+        // A tall screen, so that the lists show all their rows.
         RuntimeEnvironment.setQualifiers("+h1200dp");
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 classOf(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -185,13 +186,8 @@ public class AndroidHost {
         if (intent == null) {
             return false;
         }
-        String name = intent.getComponent().getClassName();
-        ServiceController<? extends Service> service = services.get(name);
-        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-            service = Robolectric.buildService(classOf(name).asSubclass(Service.class), intent).create();
-            services.put(name, service);
-        }
-        service.withIntent(intent).startCommand(0, 1);
+        Robolectric.buildService(classOf(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create()
+                .startCommand(0, 1);
         return true;
     }
 
@@ -258,6 +254,9 @@ public class AndroidHost {
 
     /** The scanner app read the text: the activity that asked it gets it back. */
     public static void scan(String text) {
+        if (outsideCaller == null) {
+            throw new AssertionError("No app asked for a scan");
+        }
         Intent result = new Intent().putExtra(IntentIntegrator.EXTRA_RESULT, text).putExtra(IntentIntegrator.EXTRA_RESULT_FORMAT, "QR_CODE");
         shadowOf(outsideCaller).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, result);
         settle();
@@ -325,6 +324,9 @@ public class AndroidHost {
      * asked of other apps since it was last called.
      */
     public static String screen() {
+        if (top() == null) {
+            return "== (no screen) ==\n";
+        }
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
         for (View root : roots()) {
             List<View> views = new ArrayList<View>();
@@ -401,7 +403,7 @@ public class AndroidHost {
                 }
             }
         }
-        throw new AssertionError("No \"" + text + "\" on the screen: " + screen());
+        throw new AssertionError("No \"" + text + "\" on the screen");
     }
 
     private static View rowOf(View view) {

@@ -73,7 +73,9 @@ public class SnapEventHeaderAdapter extends QMHeaderRowArrayAdapterNew<Object> {
 		TextView details = (TextView) row.findViewById(R.id.rowTextCenter);
 		details.setText(event.getString("description"));
 		details.setVisibility(mShowDetails ? View.VISIBLE : View.GONE);
-		details.setOnClickListener(mDetailsClickListener);
+		if (mDetailsClickListener != null) {
+			details.setOnClickListener(mDetailsClickListener);
+		}
 
 		int progress = mStatusListener.onCheckProgressStatus(event.getAppId());
 		ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.rowProgressBar);

@@ -39,7 +39,7 @@ public class SnapFindEventsFragment extends Fragment {
 	private EditText mSearchText;
 	private TextView mEmptyText;
 	private ListView mListView;
-	private final ArrayList<SnapEvent> mEvents = new ArrayList<SnapEvent>();
+	private final ArrayList<String> mAppIds = new ArrayList<String>();
 
 	public interface SnapEventDownloadListener {
 		void downloadSnapEvent(String appKey, String eventPassword);
@@ -66,7 +66,7 @@ public class SnapFindEventsFragment extends Fragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mListener.downloadSnapEvent(mEvents.get(position).getAppId(), "");
+				mListener.downloadSnapEvent(mAppIds.get(position), "");
 			}
 		});
 		// My Events shows its search area (fargmentContainer) in place of its list; this panel
@@ -94,7 +94,7 @@ public class SnapFindEventsFragment extends Fragment {
 
 			@Override
 			public void webServiceFail(String errorText, Bundle bundle) {
-				showEvents(new ArrayList<SnapEvent>());
+				showEvents(new ArrayList<String>(), new ArrayList<String>());
 			}
 
 			@Override
@@ -103,21 +103,26 @@ public class SnapFindEventsFragment extends Fragment {
 
 			@Override
 			public void webServiceCalbackWithJson(JSONObject json, Bundle bundle) {
-				ArrayList<SnapEvent> events = new ArrayList<SnapEvent>();
+				ArrayList<String> appIds = new ArrayList<String>();
+				ArrayList<String> names = new ArrayList<String>();
 				JSONArray list = json.optJSONArray("events");
 				try {
 					for (int i = 0; list != null && i < list.length(); i++) {
-						events.add(SnapEvent.store(list.getJSONObject(i)));
+						SnapEvent event = SnapEvent.store(list.getJSONObject(i));
+						appIds.add(event.getAppId());
+						names.add(event.getString("name"));
+						event.invalidate();
 					}
 				} catch (JSONException e) {
-					events.clear();
+					appIds.clear();
+					names.clear();
 				}
-				showEvents(events);
+				showEvents(appIds, names);
 			}
 		}), mSearchText.getText().toString().trim());
 	}
 
-	private void showEvents(final ArrayList<SnapEvent> events) {
+	private void showEvents(final ArrayList<String> appIds, final ArrayList<String> names) {
 		FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
@@ -125,14 +130,10 @@ public class SnapFindEventsFragment extends Fragment {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mEvents.clear();
-				mEvents.addAll(events);
-				ArrayList<String> names = new ArrayList<String>();
-				for (SnapEvent event : events) {
-					names.add(event.getString("name"));
-				}
+				mAppIds.clear();
+				mAppIds.addAll(appIds);
 				mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_generic_row, R.id.rowTextCenter, names));
-				mEmptyText.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+				mEmptyText.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
