@@ -75,7 +75,7 @@ public abstract class DataSource {
         // Buckets shift only once the start passes the first bucket's end, e.g. start 23 against
         // end 19.
         if (mCurrentStartLocation > computeEndLocationOfBucket(numberOfFirstBucket)) {
-            ArrayList<FeedItem> currentFeedItems = getCurrentFeedItems(computeStartLocationOfBucket(numberOfSecondBucket) + 1);
+            ArrayList<FeedItem> currentFeedItems = getCurrentFeedItems(computeStartLocationOfBucket(numberOfSecondBucket + 1));
             // An empty fetch leaves both buckets and bucket numbers unchanged.
             if (currentFeedItems.size() > 0) {
                 mFeedItemsFirstBucket = mFeedItemsSecondBucket;
