@@ -179,6 +179,12 @@ public abstract class QMListLoaderFragment<A extends BaseAdapter, D> extends Fra
 		if (mQMFragmentInterface != null) {
 			mQMFragmentInterface.setProgressBarStatus(progress);
 		}
+		// AppCompat draws no window progress, so the list's own bar shows it too (0 to 100).
+		if (mListLoadingProgressBar != null) {
+			mListLoadingProgressBar.setIndeterminate(false);
+			mListLoadingProgressBar.setProgress(progress);
+			mListLoadingProgressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	public void setLoadingProgressBarVisible(boolean visible) {
