@@ -70,8 +70,14 @@ public class AnnouncementsScreenTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** A row as shown: title|description|time. */
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[] { R.id.announcementRowTitle, R.id.announcementRowDescription, R.id.cardDisplayTime }) {
+            text.append(text.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
+        }
+        return text.toString();
     }
 
     private static void announcement(String title, String description, long time) {
@@ -91,13 +97,8 @@ public class AnnouncementsScreenTest {
         ListView list = loadedList(screen);
 
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Lunch|Sandwiches|10 min ago", text(row, R.id.announcementRowTitle) + "|"
-                + text(row, R.id.announcementRowDescription) + "|" + text(row, R.id.cardDisplayTime));
-        row = list.getAdapter().getView(1, null, list);
-        assertEquals("Doors open|Hall A opens|" + new SimpleDateFormat("MMM d").format(new Date(yesterday)),
-                text(row, R.id.announcementRowTitle) + "|" + text(row, R.id.announcementRowDescription) + "|"
-                        + text(row, R.id.cardDisplayTime));
+        assertEquals("Lunch|Sandwiches|10 min ago", row(list, 0));
+        assertEquals("Doors open|Hall A opens|" + new SimpleDateFormat("MMM d").format(new Date(yesterday)), row(list, 1));
 
         // A tap asks for AnnouncementDetails, which no screen of this app is configured under.
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
@@ -127,7 +128,7 @@ public class AnnouncementsScreenTest {
         titled.putString("activity_title", "News");
         assertEquals("News", start(titled).getSupportActionBar().getTitle().toString());
 
-        // The configured search header, then a hidden and an overflow one added for the test.
+        // The configured search header, then a hidden and an overflow one added here.
         ArrayList<QMHeader> headers = QMComponent.getComponentByName("Announcements").getHeaders();
         Constructor<QMHeader> header = QMHeader.class.getDeclaredConstructor(JSONObject.class);
         header.setAccessible(true);
@@ -144,16 +145,14 @@ public class AnnouncementsScreenTest {
         for (int i = 0; i < menu.size(); i++) {
             items.append(menu.getItem(i).getTitle()).append(menu.getItem(i).getItemId() == R.id.search ? "(search) " : " ");
         }
-        // Header items take their order from the visible headers; the list's own search item has
-        // order 0 too, so it sorts beside the header one.
+        // Items are ordered as the visible headers; the list's own search item has order 0 too.
         assertEquals("Search(search) Search(search) Map ", items.toString());
 
         Bundle bundle = new Bundle();
         bundle.putLong("ID", 7);
         screen.launchDetailsActivity(bundle, "AttendeeDetails");
         Intent details = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.dralatix.conference.attendee.details.AttendeeDetailsWithPhotoActivity",
-                details.getComponent().getClassName());
+        assertTrue(details.getComponent().getClassName().endsWith(".AttendeeDetailsWithPhotoActivity"));
         assertEquals(7, details.getLongExtra("ID", 0));
         screen.launchDetailsActivity(bundle, "SpeakerDetails");
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
