@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Text helpers for the screens.
+ * Text utilities for the screens.
  */
 public class TextUtility {
 
