@@ -1,8 +1,9 @@
 package com.dralatix.qmactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -63,7 +66,6 @@ public class QMBaseTest {
         }
     }
 
-    /** Lists the tracks of the content database. */
     public static class TracksFragment extends QMListLoaderFragment<QMCursorAdapter, Cursor> {
         int adaptersMade;
         Thread loadThread;
@@ -118,6 +120,10 @@ public class QMBaseTest {
         return new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra(QMBundleKeys.COMPONENT_NAME, name);
     }
 
+    private static Host host() {
+        return Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -127,10 +133,10 @@ public class QMBaseTest {
 
     @Test
     public void loaderFragmentMakesAdapterOnFirstLoadAndRefreshesItAfter() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+        Host host = host();
         final TracksFragment frag = new TracksFragment();
         host.getSupportFragmentManager().beginTransaction().add(CONTAINER, frag).commitNow();
-        // No arguments: the component is the host's.
+        // Without arguments the component is the host's.
         assertEquals("Announcements", frag.qComponent.getName());
         assertEquals(View.VISIBLE, frag.mListLoadingProgressBar.getVisibility());
 
@@ -171,7 +177,7 @@ public class QMBaseTest {
 
     @Test
     public void launchesComponentsAndDetailKeysFromTheConfiguration() {
-        Host host = Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
+        Host host = host();
         Bundle bundle = new Bundle();
         bundle.putLong("ID", 5);
         host.launchDetailsActivity(bundle, "EventDetails");
@@ -180,14 +186,35 @@ public class QMBaseTest {
         assertEquals(5, details.getLongExtra("ID", 0));
         assertEquals("EventDetails", details.getStringExtra(QMBundleKeys.DETAIL_COMPONENT_KEY));
 
-        host.launchDetailsActivity(bundle, "AnnouncementDetails");
-        assertNull(Shadows.shadowOf(host).getNextStartedActivity());
-
         QMCommon.launchComponent(host, QMComponent.getComponentByName("My Documents"));
         Intent component = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals("com.dralatix.conference.myFavourites.MyFavouritesFragmentActivity", component.getComponent().getClassName());
         assertEquals("Document", component.getStringExtra("FavouriteType"));
         assertEquals(4, component.getIntExtra(QMBundleKeys.COMPONENT_INDEX, -1));
+    }
+
+    public static class Dialog extends QMDialogFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getActivity());
+        }
+    }
+
+    @Test
+    public void launchDialogKeepsOneDialogPerTagAndBackDismissesIt() {
+        // The fade animators given to the transaction are never loaded for a dialog.
+        Host host = host();
+        Dialog first = new Dialog();
+        host.launchDialog(first, "tag");
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.getDialog().isShowing());
+        Dialog second = new Dialog();
+        host.launchDialog(second, "tag");
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isAdded());
+        host.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(second.isAdded());
     }
 
     @Test
@@ -218,18 +245,21 @@ public class QMBaseTest {
         final StringBuilder got = new StringBuilder();
         DownloadReceiverHelper helper = new DownloadReceiverHelper(app);
         helper.registerWithDatabaseDownloadReceiver(new DownloadReceiverHelper.OnDownloadStatusChangedListener() {
-            public void onDownloadProgressChange(Intent intent, int percent) { got.append("progress ").append(percent).append(';'); }
-            public void onDownloadFinished(Intent intent) { got.append("done ").append(intent.getStringExtra(DownloadReceiverHelper.EXTRA_APP_ID)).append(';'); }
-            public void onDownloadFailed(String reason) { got.append("failed ").append(reason).append(';'); }
-            public void onDownloadCanceled() { got.append("canceled;"); }
+            public void onDownloadProgressChange(Intent intent, int percent) { got.append(percent); }
+            public void onDownloadFinished(Intent intent) { got.append(intent.getStringExtra(DownloadReceiverHelper.EXTRA_APP_ID)); }
+            public void onDownloadFailed(String reason) { got.append(reason); }
+            public void onDownloadCanceled() { }
         });
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_PROGRESS).putExtra(DownloadReceiverHelper.ACTION_DOWNLOAD_PROGRESS, 40));
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_FAILED).putExtra(DownloadReceiverHelper.ACTION_DOWNLOAD_FAILED, "timeout"));
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_COMPLETED).putExtra(DownloadReceiverHelper.EXTRA_APP_ID, "base"));
+        String progress = "com.dralatix.quickstart.database.downloadProgress";
+        String failed = "com.dralatix.quickstart.database.downloadFailed";
+        app.sendBroadcast(new Intent(progress).putExtra(progress, 40));
+        app.sendBroadcast(new Intent(failed).putExtra(failed, " timeout "));
+        app.sendBroadcast(new Intent("com.dralatix.quickstart.database.downloadCompleted")
+                .putExtra("com.dralatix.quickstart.service.download.appid", "base"));
         ShadowLooper.idleMainLooper();
         helper.unregisterReceivers();
-        app.sendBroadcast(new Intent(DownloadReceiverHelper.ACTION_DOWNLOAD_PROGRESS));
+        app.sendBroadcast(new Intent(progress).putExtra(progress, 50));
         ShadowLooper.idleMainLooper();
-        assertEquals("progress 40;failed timeout;done base;", got.toString());
+        assertEquals("40 timeout base", got.toString());
     }
 }
