@@ -2,10 +2,14 @@ package com.dralatix.utility;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+
+import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
+import com.dralatix.quickstart.localization.L;
 
 /**
  * Text utilities for the screens.
@@ -97,5 +101,25 @@ public class TextUtility {
         }
         String value = part.replaceFirst("^, ", "").trim();
         return TextUtils.isEmpty(value) || value.equals("null");
+    }
+
+    /** Size (sp), colour and typeface style (Typeface.NORMAL, BOLD...) of a text view. */
+    public static void setTextStyle(TextView textView, float size, int color, int style) {
+        textView.setTextSize(size);
+        textView.setTextColor(color);
+        textView.setTypeface(Typeface.defaultFromStyle(style));
+    }
+
+    /** The style sheet's secondary text: default size, secondary colour, normal. */
+    public static void setTextStyleSecondary(TextView textView) {
+        setTextStyle(textView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
+    }
+
+    /** A section header (a text view): the key's localized text, else the default, in the given style. */
+    public static void setLocalizedSectionHeaderView(View header, L key, String defaultText, int color, float size,
+            int style) {
+        TextView textView = (TextView) header;
+        textView.setText(L.getString(key, defaultText));
+        setTextStyle(textView, size, color, style);
     }
 }
