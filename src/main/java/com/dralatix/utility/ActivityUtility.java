@@ -1,17 +1,20 @@
 package com.dralatix.utility;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dralatix.multievent.insperity2014.R;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.quickstart.model.Attendee;
 
 /**
- * Small helpers the screens share: toasts, debug messages, object tags, the online check and the
- * screen density.
+ * Small helpers the screens share: toasts, debug messages, object tags, the online check, the
+ * screen density and the e-mail composer.
  */
 public class ActivityUtility {
 
@@ -65,5 +68,26 @@ public class ActivityUtility {
 			return DEVICE_DENSITY.xhigh;
 		}
 		return DEVICE_DENSITY.xxhigh;
+	}
+
+	/** A tap on the view composes an e-mail to the attendee's address. */
+	public static void setMessageButtonOnClickListener(final Context context, View view, Attendee attendee) {
+		final String email = attendee.getString(Attendee.Email);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showEmailComposer(context, email, "", "");
+			}
+		});
+	}
+
+	/** Opens the e-mail app with the address, subject and body filled in. */
+	public static void showEmailComposer(Context context, String to, String subject, String body) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		context.startActivity(intent);
 	}
 }

@@ -1,9 +1,16 @@
 package com.dralatix.utility;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +26,57 @@ public class TextUtility {
         void phoneClicked(String phone);
 
         void urlClicked(String url);
+    }
+
+    /**
+     * Shows the text as a link in the colour; a tap opens the e-mail app for the address (mailto)
+     * and tells the callback.
+     */
+    public static void setClickableEmailTextView(TextView textView, String text, final String email, int color,
+            Context context, boolean underline, final TextUtilsCallback callback) {
+        setLink(textView, text, color, underline, context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.emailClicked(email);
+                    }
+                });
+    }
+
+    /**
+     * Shows the text as a link in the colour; a tap opens the dialler with the number (tel), or
+     * calls it when callDirectly is set, and tells the callback.
+     */
+    public static void setClickablePhoneNumberTextView(TextView textView, String text, final String phoneNumber, int color,
+            Context context, boolean underline, boolean callDirectly, final TextUtilsCallback callback) {
+        setLink(textView, text, color, underline, context,
+                new Intent(callDirectly ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.phoneClicked(phoneNumber);
+                    }
+                });
+    }
+
+    private static void setLink(TextView textView, String text, final int color, final boolean underline,
+            final Context context, final Intent intent, final Runnable tapped) {
+        SpannableString link = new SpannableString(text);
+        link.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                context.startActivity(intent);
+                tapped.run();
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                paint.setColor(color);
+                paint.setUnderlineText(underline);
+            }
+        }, 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(link);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /** The string resource's text; throws Resources.NotFoundException for an unknown id. */

@@ -33,6 +33,7 @@ public class MyFavouritesFragmentActivity extends QMActionBarFragmentActivity {
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
         MyFavouritesFragment docFrag = new MyFavouritesFragment();
+        docFrag.setArguments(getIntent().getExtras());
         fTransaction.add(R.id.genericListFragment, docFrag);
         fTransaction.commit();
     }
