@@ -1,10 +1,14 @@
 package com.dralatix.attendee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.MenuItem;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendee.details.AttendeeDetailsWithPhotoActivity;
+import com.dralatix.conference.attendee.details.ParentDetailsActivity;
 import com.dralatix.multievent.insperity2014.R;
 import com.dralatix.testutil.TestEvent;
 
@@ -22,6 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeDetailsTest {
@@ -84,5 +95,54 @@ public class AttendeeDetailsTest {
         assertTrue(dial.getDataString().startsWith("tel:555"));
         assertEquals(View.GONE, bob.findViewById(R.id.attendeeDetailsPhoto).getVisibility());
         assertEquals(View.GONE, bob.findViewById(R.id.attendeeDetailsBio).getVisibility());
+    }
+
+    private static AlertDialog confirm(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void favouriteIsAddedOnceAndRemovedAndTheListFollows() throws Exception {
+        AttendeeDetailsWithPhotoActivity a = details(attendee("a1", "Ann", "Lee", "", "", 1, 1, "", ""), false, false);
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        a.onPrepareOptionsMenu(menu);
+        MenuItem favourite = menu.findItem(R.id.add_to_favourite);
+        assertTrue(favourite.isVisible());
+        assertFalse(menu.findItem(R.id.new_note).isVisible());
+        assertEquals("Add to My Attendee", favourite.getTitle().toString());
+
+        shadowOf(a).clickMenuItem(R.id.add_to_favourite);
+        confirm("Add this attendee to My Attendees?");
+        a.showDialog(ParentDetailsActivity.DIALOG_ADD_ATTENDEE);
+        confirm("Add this attendee to My Attendees?");
+        a.onPrepareOptionsMenu(menu);
+        assertEquals("Remove from My Attendee", favourite.getTitle().toString());
+        assertEquals(Collections.singletonList("Ann Lee"), MyFavouritesTest.rows(MyFavouritesTest.open("My Attendee")));
+
+        shadowOf(a).clickMenuItem(R.id.add_to_favourite);
+        confirm("Remove this attendee from My Attendees?");
+        a.onPrepareOptionsMenu(menu);
+        assertEquals("Add to My Attendee", favourite.getTitle().toString());
+        assertEquals(Collections.emptyList(), MyFavouritesTest.rows(MyFavouritesTest.open("My Attendee")));
+    }
+
+    @Test
+    public void addToContactsPassesOnlyWhatTheAttendeeShares() {
+        AttendeeDetailsWithPhotoActivity a = details(attendee("a1", "Ann", "Lee", "ann@example.com", "555 0100", 1, 0, "", ""), false, false);
+        shadowOf(a).clickMenuItem(R.id.add_to_device);
+        Intent insert = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
+        assertEquals(Arrays.asList("Ann Lee", "CTO", "Acme", "ann@example.com"), Arrays.asList(
+                insert.getStringExtra(ContactsContract.Intents.Insert.NAME),
+                insert.getStringExtra(ContactsContract.Intents.Insert.JOB_TITLE),
+                insert.getStringExtra(ContactsContract.Intents.Insert.COMPANY),
+                insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL)));
+        assertFalse(insert.hasExtra(ContactsContract.Intents.Insert.PHONE));
     }
 }
