@@ -26,10 +26,11 @@ public class TextUtility {
         return context.getString(resId);
     }
 
-    /** Sets the view's text; a missing view is left alone. */
+    /** Sets the view's text and shows the view; a missing view is left alone. */
     public static void setText(android.widget.TextView textView, String text) {
         if (textView != null) {
             textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -63,6 +64,16 @@ public class TextUtility {
         for (View view : views) {
             setViewVisibility(view, visibility);
         }
+    }
+
+    /** As setViewVisibility, for the text and image views of a row. */
+    public static void setTextVisibility(View view, int visibility) {
+        setViewVisibility(view, visibility);
+    }
+
+    /** The gravity (android.view.Gravity) of the view's text. */
+    public static void setTextGravity(TextView textView, int gravity) {
+        textView.setGravity(gravity);
     }
 
     /** True for null, "" and blanks only. */

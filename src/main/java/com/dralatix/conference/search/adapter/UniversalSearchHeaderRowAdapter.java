@@ -138,6 +138,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 				// Otherwise it shows a 60 dp avatar.
 				if (QMSnapEvent.isMessagingAvailable()) {
 					mLeftImage.setImageResource(R.drawable.button_row_email_selector);
+					TextUtility.setTextVisibility(mLeftImage, View.VISIBLE);
 					LayoutParams layoutParam = mLeftImage.getLayoutParams();
 					layoutParam.height = LayoutParams.WRAP_CONTENT;
 					layoutParam.width = LayoutParams.WRAP_CONTENT;
