@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +16,15 @@ import com.dralatix.conference.search.UniversalSearchActivity;
 import com.dralatix.multievent.insperity2014.R;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMSnapApp;
 import com.dralatix.testutil.TestEvent;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,24 @@ public class UniversalSearchTest {
         assertEquals("com.dralatix.qmactivity.details.QMDetailsFragmentActivity", details.getComponent().getClassName());
         assertEquals("EventDetails", details.getStringExtra(QMBundleKeys.DETAIL_COMPONENT_KEY));
         assertEquals(7, details.getLongExtra("ID", 0));
+    }
+
+    @Test
+    public void attendeeRowsShowTheEmailButtonWhenMessagingIsAvailable() throws Exception {
+        Method getSettings = QMSnapApp.class.getDeclaredMethod("getSettings");
+        getSettings.setAccessible(true);
+        JSONObject settings = (JSONObject) getSettings.invoke(null);
+        settings.put("messagingAvailable", true);
+        try {
+            UniversalSearchActivity search = Robolectric.buildActivity(UniversalSearchActivity.class).setup().get();
+            ListView list = (ListView) search.findViewById(R.id.listView);
+            type(search, "hopper");
+            ImageView left = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.rowImageLeft);
+            assertEquals(View.VISIBLE, left.getVisibility());
+            assertEquals(R.drawable.button_row_email_selector, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
+        } finally {
+            settings.put("messagingAvailable", false);
+        }
     }
 
     private static UniversalSearchActivity openFromAnnouncementsSearch() {
