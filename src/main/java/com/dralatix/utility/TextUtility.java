@@ -1,11 +1,22 @@
 package com.dralatix.utility;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
+import com.dralatix.quickstart.localization.L;
 
 /**
  * Text utilities for the screens.
@@ -21,15 +32,67 @@ public class TextUtility {
         void urlClicked(String url);
     }
 
+    /**
+     * Shows the text as a link in the colour; a tap opens the e-mail app for the address (mailto)
+     * and tells the callback.
+     */
+    public static void setClickableEmailTextView(TextView textView, String text, final String email, int color,
+            Context context, boolean underline, final TextUtilsCallback callback) {
+        setLink(textView, text, color, underline, context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.emailClicked(email);
+                    }
+                });
+    }
+
+    /**
+     * Shows the text as a link in the colour; a tap opens the dialler with the number (tel), or
+     * calls it when callDirectly is set, and tells the callback.
+     */
+    public static void setClickablePhoneNumberTextView(TextView textView, String text, final String phoneNumber, int color,
+            Context context, boolean underline, boolean callDirectly, final TextUtilsCallback callback) {
+        setLink(textView, text, color, underline, context,
+                new Intent(callDirectly ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.phoneClicked(phoneNumber);
+                    }
+                });
+    }
+
+    private static void setLink(TextView textView, String text, final int color, final boolean underline,
+            final Context context, final Intent intent, final Runnable tapped) {
+        SpannableString link = new SpannableString(text);
+        link.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                context.startActivity(intent);
+                tapped.run();
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                paint.setColor(color);
+                paint.setUnderlineText(underline);
+            }
+        }, 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(link);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
     /** The string resource's text; throws Resources.NotFoundException for an unknown id. */
     public static String getTextFromResource(Context context, int resId) throws Resources.NotFoundException {
         return context.getString(resId);
     }
 
-    /** Sets the view's text; a missing view is left alone. */
+    /** Sets the view's text and shows the view; a missing view is left alone. */
     public static void setText(android.widget.TextView textView, String text) {
         if (textView != null) {
             textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -74,6 +137,16 @@ public class TextUtility {
         }
     }
 
+    /** As setViewVisibility, for the text and image views of a row. */
+    public static void setTextVisibility(View view, int visibility) {
+        setViewVisibility(view, visibility);
+    }
+
+    /** The gravity (android.view.Gravity) of the view's text. */
+    public static void setTextGravity(TextView textView, int gravity) {
+        textView.setGravity(gravity);
+    }
+
     /** True for null, "" and blanks only. */
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0;
@@ -106,5 +179,25 @@ public class TextUtility {
         }
         String value = part.replaceFirst("^, ", "").trim();
         return TextUtils.isEmpty(value) || value.equals("null");
+    }
+
+    /** Size (sp), colour and typeface style (Typeface.NORMAL, BOLD...) of a text view. */
+    public static void setTextStyle(TextView textView, float size, int color, int style) {
+        textView.setTextSize(size);
+        textView.setTextColor(color);
+        textView.setTypeface(Typeface.defaultFromStyle(style));
+    }
+
+    /** The style sheet's secondary text: default size, secondary colour, normal. */
+    public static void setTextStyleSecondary(TextView textView) {
+        setTextStyle(textView, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
+    }
+
+    /** A section header (a text view): the key's localized text, else the default, in the given style. */
+    public static void setLocalizedSectionHeaderView(View header, L key, String defaultText, int color, float size,
+            int style) {
+        TextView textView = (TextView) header;
+        textView.setText(L.getString(key, defaultText));
+        setTextStyle(textView, size, color, style);
     }
 }
