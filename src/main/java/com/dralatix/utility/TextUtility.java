@@ -109,15 +109,6 @@ public class TextUtility {
         }
     }
 
-    /** Size (sp), colour and typeface style (such as Typeface.BOLD) at once. */
-    public static void setTextStyle(TextView textView, float size, int color, int style) {
-        if (textView != null) {
-            setTextSize(textView, size);
-            setTextColor(textView, color);
-            textView.setTypeface(textView.getTypeface(), style);
-        }
-    }
-
     /** Shows the text's HTML markup styled; null shows nothing. */
     public static void setHtmlTextInTextView(TextView textView, String html) {
         if (textView != null) {
