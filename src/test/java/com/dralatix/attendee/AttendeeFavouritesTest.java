@@ -107,10 +107,7 @@ public class AttendeeFavouritesTest {
         QMCommon.launchComponent(RuntimeEnvironment.getApplication(), QMComponent.getComponentByName(component));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MyFavouritesFragmentActivity a = Robolectric.buildActivity(MyFavouritesFragmentActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && ((ListView) a.findViewById(R.id.listView)).getAdapter() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestEvent.waitUntil(() -> ((ListView) a.findViewById(R.id.listView)).getAdapter() != null);
         return a;
     }
 

@@ -63,10 +63,7 @@ public class AnnouncementsScreenTest {
     /** The list once its rows are loaded (off the main thread). */
     private static ListView loadedList(AnnouncementsFragmentActivity screen) throws InterruptedException {
         ListView list = (ListView) screen.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestEvent.waitUntil(() -> list.getAdapter() != null);
         return list;
     }
 

@@ -88,11 +88,7 @@ public class EventDetailsTest {
 
     /** Waits for AQuery's background load to reach the image view. */
     private static void assertImageShown(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(view.getDrawable());
+        TestEvent.waitUntil(() -> view.getDrawable() != null);
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.dralatix.testutil.TestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import static com.dralatix.testutil.TestEvent.waitUntil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import eventserver.EventServer;
 
@@ -59,14 +60,6 @@ public class ActivityFeedTest {
         QMCommon.launchComponent(RuntimeEnvironment.getApplication(), QMComponent.getComponentByName("Activity Feed"));
         Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ActivityFeedFragmentActivity.class, intent).setup().visible();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static ListAdapter cards(ListView list) {

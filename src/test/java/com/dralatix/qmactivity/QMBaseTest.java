@@ -32,7 +32,6 @@ import com.dralatix.quickstart.service.DownloadReceiverHelper;
 import com.dralatix.testutil.TestEvent;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,13 +123,6 @@ public class QMBaseTest {
         return Robolectric.buildActivity(Host.class, componentIntent("Announcements")).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void loaderFragmentMakesAdapterOnFirstLoadAndRefreshesItAfter() throws Exception {
         Host host = host();
@@ -140,7 +132,7 @@ public class QMBaseTest {
         assertEquals("Announcements", frag.qComponent.getName());
         assertEquals(View.VISIBLE, frag.mListLoadingProgressBar.getVisibility());
 
-        await(() -> frag.mAdapter != null);
+        TestEvent.waitUntil(() -> frag.mAdapter != null);
         assertNotSame(Looper.getMainLooper().getThread(), frag.loadThread);
         assertEquals(View.GONE, frag.mListLoadingProgressBar.getVisibility());
         assertEquals(View.VISIBLE, frag.mEmptyListTextView.getVisibility());
@@ -155,7 +147,7 @@ public class QMBaseTest {
         TestEvent.exec("INSERT INTO tracks (trackId, title) VALUES ('t1', 'Keynotes')");
         QMCursorAdapter first = frag.mAdapter;
         frag.refresh();
-        await(() -> frag.mAdapter.getCount() == 1);
+        TestEvent.waitUntil(() -> frag.mAdapter.getCount() == 1);
         assertSame(first, frag.mAdapter);
         assertEquals(1, frag.adaptersMade);
         assertEquals(View.GONE, frag.mEmptyDetailsView.getVisibility());

@@ -138,11 +138,7 @@ public class UniversalSearchTest {
 
     private static void awaitShown(View... views) throws InterruptedException {
         for (View view : views) {
-            for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(View.VISIBLE, view.getVisibility());
+            TestEvent.waitUntil(() -> view.getVisibility() == View.VISIBLE);
         }
     }
 }

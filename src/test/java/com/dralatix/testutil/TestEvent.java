@@ -4,7 +4,12 @@ import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.MySnapEvent;
 
+import static org.junit.Assert.assertTrue;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Test fixture: a current event in the user's list, with empty content and user databases made
@@ -37,5 +42,14 @@ public final class TestEvent {
     public static void setUser(String attendeeId) {
         exec("DELETE FROM UserInfoDB.users");
         exec("INSERT INTO UserInfoDB.users (attendeeId) VALUES (?)", attendeeId);
+    }
+
+    /** Idles the main looper until the condition holds (lists and images load off it); fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }
