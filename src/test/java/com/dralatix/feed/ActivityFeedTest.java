@@ -137,7 +137,7 @@ public class ActivityFeedTest {
         try {
             TestEvent.create("summit2026");
             server.publish("summit2026", "INSERT INTO announcements (title, description, scheduledDate, scheduledTime) "
-                    + "VALUES ('Doors open', 'Now', '" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "', '0:00:00');");
+                    + "VALUES ('Doors open', 'Now', " + new SimpleDateFormat("''yyyy-MM-dd'', ''H:mm:ss''").format(new Date()) + ");");
             ActivityFeedFragmentActivity activity = startFeed().get();
             ListView list = (ListView) activity.findViewById(android.R.id.list);
             waitUntil(() -> list.getAdapter() != null);
