@@ -96,11 +96,7 @@ public class MySnapEvent extends SnapEvent {
         setCurrentAppId(null);
     }
 
-    /** The locale the current event's content is in. */
-    public static String getCurrentLocale() {
-        return QMSharedPreferenceUtility.getStringSharedPreferences(Globals.context, PREF_CURRENT_LOCALE);
-    }
-
+    /** Keeps the locale the current event's content is in. */
     public static void setCurrentLocale(String locale) {
         QMSharedPreferenceUtility.setStringSharedPreferences(Globals.context, PREF_CURRENT_LOCALE, locale);
     }
