@@ -22,7 +22,8 @@
  *
  * Data: one folder per event (named by its app id) under the data folder (default
  * stubs/event-server/events): event.json (appId, name, description, pin, password or null,
- * platforms, locales, contentVersion), content.sql (INSERT statements, each ending with ';' at a
+ * platforms, locales, contentVersion, and optionally sendSeconds: getContent's answer is then sent
+ * in parts over that many seconds), content.sql (INSERT statements, each ending with ';' at a
  * line end; '--' lines are comments) and strings-<locale>.sql (uistrings rows). The files are read
  * on every call.
  *
@@ -52,6 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class EventServer {
 
@@ -66,6 +68,12 @@ public class EventServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/rpc", this::handle);
+        // A slow answer holds only its own call.
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "EventServer");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
     }
 
@@ -108,6 +116,7 @@ public class EventServer {
             return;
         }
         JSONObject answer = new JSONObject();
+        int sendSeconds = 0;
         try {
             answer.put("jsonrpc", "2.0").put("id", JSONObject.NULL);
             try {
@@ -121,6 +130,7 @@ public class EventServer {
                 if (!req.has("method")) throw new RpcError(-32600, "Invalid request");
                 JSONObject params = req.optJSONObject("params");
                 answer.put("result", call(req.getString("method"), params == null ? new JSONObject() : params));
+                if (req.getString("method").equals("getContent")) sendSeconds = sendSeconds(params.getString("appId"));
             } catch (RpcError e) {
                 answer.put("error", new JSONObject().put("code", e.code).put("message", e.getMessage()));
             }
@@ -131,7 +141,24 @@ public class EventServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            int part = sendSeconds > 0 ? body.length / (10 * sendSeconds) + 1 : body.length;
+            for (int i = 0; i < body.length; i += part) {
+                if (i > 0) sleep(100);
+                out.write(body, i, Math.min(part, body.length - i));
+                out.flush();
+            }
+        }
+    }
+
+    private synchronized int sendSeconds(String appId) throws RpcError, IOException, JSONException {
+        return listing(event(appId)).optInt("sendSeconds");
+    }
+
+    private static void sleep(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

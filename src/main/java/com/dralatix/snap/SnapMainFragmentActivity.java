@@ -553,8 +553,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	@Override
 	public void onLocaleListLoaded(ArrayList<Locale> localeList) {
 		// With no locales to choose from, the event launches directly under the id saved in
-		// onMySnapEventLaunch.
-		if ((localeList == null || localeList.isEmpty()) && mMySnapEventsFragment != null) {
+		// onMySnapEventLaunch, once: a server answer after the cached list finds this screen finishing.
+		if ((localeList == null || localeList.isEmpty()) && mMySnapEventsFragment != null && !isFinishing()) {
 			mMySnapEventsFragment.launchEvent(MySnapEvent.getCurrentSnapEventId());
 		}
 	}

@@ -1,6 +1,8 @@
 package com.dralatix.webservice;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dralatix.quickstart.configuration.QMSnapApp;
 
@@ -18,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends JSON-RPC 2.0 calls to the event server by HTTP POST, each on a thread of its own, and
- * hands the answer to its WebServiceCallback.
+ * hands the answer to its WebServiceCallback on the main thread, after the work it is doing.
  */
 public class JSONRPCWebService {
 
@@ -49,17 +51,26 @@ public class JSONRPCWebService {
 
 	/** Calls the method on the server off the calling thread. */
 	public void call(final String method, final JSONObject params) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject result;
 				try {
-					result = post(getRpcUrl(), method, params, null);
-				} catch (IOException e) {
-					mCallback.webServiceFail(e.getMessage(), mUserInfo);
-					return;
+					final JSONObject result = post(getRpcUrl(), method, params, null);
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							mCallback.webServiceCalbackWithJson(result, mUserInfo);
+						}
+					});
+				} catch (final IOException e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							mCallback.webServiceFail(e.getMessage(), mUserInfo);
+						}
+					});
 				}
-				mCallback.webServiceCalbackWithJson(result, mUserInfo);
 			}
 		}, "JSONRPC " + method).start();
 	}

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The answer to a web service call. JSONRPCWebService calls it on its own thread, with the Bundle
+ * The answer to a web service call. JSONRPCWebService calls it on the main thread, with the Bundle
  * it was given (empty when none).
  */
 public interface WebServiceCallback {

@@ -158,6 +158,8 @@ public class AttendeeFavouritesTest {
 
     @Test
     public void favouriteIsAddedOnceAndRemovedAndTheListFollows() throws Exception {
+        // Nobody logged in: the device's user gets a row, and the favourite is stored under it.
+        TestEvent.exec("DELETE FROM UserInfoDB.users");
         AttendeeDetailsWithPhotoActivity a = details(attendee("a1", "Ann Lee"), false);
         RoboMenu menu = new RoboMenu(a);
         a.onCreateOptionsMenu(menu);

@@ -100,7 +100,7 @@ public class AnnouncementsScreenTest {
         // A tap asks for AnnouncementDetails, which no screen of this app is configured under.
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
-        // The search item is taken by the screen's search header first: it opens UniversalSearch,
+        // The list's search item is taken by the screen first (same id): it opens UniversalSearch,
         // so the list's AnnouncementSearch branch is not reached.
         Shadows.shadowOf(screen).clickMenuItem(R.id.search);
         assertEquals("UniversalSearch", Shadows.shadowOf(screen).getNextStartedActivity()
@@ -125,7 +125,7 @@ public class AnnouncementsScreenTest {
         titled.putString("activity_title", "News");
         assertEquals("News", start(titled).getSupportActionBar().getTitle().toString());
 
-        // The configured search header, then a hidden and an overflow one added here.
+        // No configured header; a hidden and an overflow one added here.
         ArrayList<QMHeader> headers = QMComponent.getComponentByName("Announcements").getHeaders();
         Constructor<QMHeader> header = QMHeader.class.getDeclaredConstructor(JSONObject.class);
         header.setAccessible(true);
@@ -135,15 +135,14 @@ public class AnnouncementsScreenTest {
         try {
             screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         } finally {
-            headers.remove(2);
-            headers.remove(1);
+            headers.clear();
         }
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < menu.size(); i++) {
             items.append(menu.getItem(i).getTitle()).append(menu.getItem(i).getItemId() == R.id.search ? "(search) " : " ");
         }
         // Items are ordered as the visible headers; the list's own search item has order 0 too.
-        assertEquals("Search(search) Search(search) Map ", items.toString());
+        assertEquals("Map Search(search) ", items.toString());
 
         Bundle bundle = new Bundle();
         bundle.putLong("ID", 7);

@@ -35,7 +35,9 @@ public class EventStoreTest {
         assertEquals(folder.getPath(), Database.getDbFolder("one"));
         assertTrue(new File(folder, "ConferenceDB.db").exists() && new File(folder, "UserInfo.db").exists());
         TestEvent.create("two");
-        assertEquals("", User.getUserAttendeeId());
+        // No user row: the device's user gets one, made once.
+        String device = User.getUserAttendeeId();
+        assertTrue(device.startsWith("device-") && device.equals(User.getUserAttendeeId()));
         MySnapEvent.setCurrentAppId("one");
         assertEquals("u1", User.getUserAttendeeId());
         Database.swapDatabase();

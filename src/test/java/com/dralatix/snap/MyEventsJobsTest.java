@@ -140,6 +140,8 @@ public class MyEventsJobsTest {
         tap("Scan QR code");
         scan(server.getUrl() + "/nothing");
         waitFor("This QR code is not an event.");
+        tap("OK");
+        assertFalse(screen().contains("Looking for the event"));
     }
 
     @Test
@@ -206,6 +208,20 @@ public class MyEventsJobsTest {
         tap("Delete");
         assertFalse(screen().contains("ev-busy"));
         assertFalse(new File(Database.getDbFolder("ev-busy")).exists());
+    }
+
+    @Test
+    public void cancellingADownloadThatEndedUnderTheDialogMarksItFailed() {
+        myEvents();
+        addByPin("4711");
+        waitFor("Three days of talks");
+        holdServices = true;
+        tap("Download");
+        hold("Harbour Tech Summit 2026");
+        holdServices = false;
+        waitFor("Ready");
+        tap("OK");
+        waitFor("Harbour Tech Summit 2026\n  Download failed");
     }
 
     @Test

@@ -27,6 +27,8 @@ public class ActiveRecord {
     private int mPosition = -1;
     // Values set on the record (from JSON or setValue); they take precedence over the cursor.
     private final TreeMap<String, Object> mValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+    // The values of the cursor row the record was made from, read once its cursor is closed.
+    private final TreeMap<String, Object> mRow = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 
     public ActiveRecord() {
     }
@@ -40,10 +42,22 @@ public class ActiveRecord {
         this(tableName, cursor, cursor.getPosition());
     }
 
+    /** The record of the cursor's row; it keeps the row's values for when the cursor is gone. */
     public ActiveRecord(String tableName, Cursor cursor, int position) {
         mTableName = tableName;
         mCursor = cursor;
         mPosition = position;
+        int current = cursor.getPosition();
+        if (moveToRow()) {
+            String[] names = cursor.getColumnNames();
+            // From the last column back, so that of two same-named columns the first one counts.
+            for (int i = names.length - 1; i >= 0; i--) {
+                int type = cursor.getType(i);
+                mRow.put(names[i], type == Cursor.FIELD_TYPE_INTEGER ? (Object) cursor.getLong(i)
+                        : type == Cursor.FIELD_TYPE_NULL ? null : cursor.getString(i));
+            }
+            cursor.moveToPosition(current);
+        }
     }
 
     /** A record holding the JSON object's values; nested objects and arrays are kept as JSON text. */
@@ -67,8 +81,9 @@ public class ActiveRecord {
 
     /** The value as text, or null when it is NULL or the record has no such column. */
     public String getString(String column) {
-        if (mValues.containsKey(column)) {
-            Object value = mValues.get(column);
+        Map<String, Object> held = held(column);
+        if (held.containsKey(column)) {
+            Object value = held.get(column);
             return value == null ? null : String.valueOf(value);
         }
         int index = columnIndex(column);
@@ -79,11 +94,12 @@ public class ActiveRecord {
     }
 
     public long getLong(String column) {
-        if (!mValues.containsKey(column)) {
+        Map<String, Object> held = held(column);
+        if (!held.containsKey(column)) {
             int index = columnIndex(column);
             return index < 0 || !moveToRow() ? 0 : mCursor.getLong(index);
         }
-        Object value = mValues.get(column);
+        Object value = held.get(column);
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
@@ -101,7 +117,7 @@ public class ActiveRecord {
     }
 
     public boolean hasColumn(String column) {
-        return mValues.containsKey(column) || columnIndex(column) >= 0;
+        return held(column).containsKey(column) || columnIndex(column) >= 0;
     }
 
     /** The row id (_id), 0 when the record has none. */
@@ -193,6 +209,11 @@ public class ActiveRecord {
             mCursor.close();
         }
         mCursor = null;
+    }
+
+    /** The set values, or the kept row values when the column is not set and the cursor is closed. */
+    private Map<String, Object> held(String column) {
+        return mValues.containsKey(column) || mCursor != null && !mCursor.isClosed() ? mValues : mRow;
     }
 
     private int columnIndex(String column) {
