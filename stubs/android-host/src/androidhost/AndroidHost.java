@@ -5,9 +5,11 @@
  * is printed, and the scanner's answer is typed in.
  *
  * Run (with the event server stand-in started on a free port): mvn -q test-compile exec:java@android-host
- * Then type one command a line: tap TEXT | hold TEXT (long press) | type TEXT (into the focused or
- * first text field) | back | scan TEXT (the scanner app read TEXT) | wait SECONDS | quit.
- * A button shows as [text], a text field as {text}, a progress bar as n%.
+ * Then type one command a line: tap TEXT (a view or a menu item) | hold TEXT (long press) | type TEXT
+ * (into the focused or first text field) | back | scan TEXT (the scanner app read TEXT) | scroll (the
+ * list to its end) | pull (pull to refresh) | restart (the app again, its data kept) | wait SECONDS | quit.
+ * A button or menu item shows as [text], a text field as {text}, a progress bar as n%. While a dialog
+ * is open, only it takes input; a command that can't be done is reported.
  * Tests use the same methods to drive the app from its screens.
  */
 package androidhost;
@@ -17,9 +19,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -28,9 +35,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dralatix.conference.LauncherActivity;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.testutil.TestServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import eventserver.EventServer;
 
@@ -79,9 +89,12 @@ public class AndroidHost {
     private static final StringBuilder notes = new StringBuilder();
 
     public static void main(String[] args) {
-        for (Failure failure : JUnitCore.runClasses(AndroidHost.class).getFailures()) {
+        List<Failure> failures = JUnitCore.runClasses(AndroidHost.class).getFailures();
+        for (Failure failure : failures) {
             System.out.println(failure.getTrace());
         }
+        // The app's and the stand-ins' threads end with the device.
+        System.exit(failures.isEmpty() ? 0 : 1);
     }
 
     /** The interactive run of the start command. */
@@ -111,8 +124,16 @@ public class AndroidHost {
                         case "type": type(arg); break;
                         case "back": back(); break;
                         case "scan": scan(arg); break;
-                        case "wait": advance(Long.parseLong(arg) * 1000); break;
-                        default: console.println("? tap, hold, type, back, scan, wait or quit"); continue;
+                        case "scroll": scroll(); break;
+                        case "pull": pull(); break;
+                        case "restart": restart(); break;
+                        case "wait":
+                            if (!arg.matches("\\d+")) {
+                                throw new AssertionError("wait takes whole seconds");
+                            }
+                            advance(Long.parseLong(arg) * 1000);
+                            break;
+                        default: console.println("? tap, hold, type, back, scan, scroll, pull, restart, wait or quit"); continue;
                     }
                 } catch (AssertionError e) {
                     console.println(e.getMessage());
@@ -133,10 +154,12 @@ public class AndroidHost {
         outside.clear();
         outsideCaller = null;
         notes.setLength(0);
-        toasts = 0;
+        toasts = ShadowToast.shownToastCount();
         holdServices = false;
         // A tall screen, so that the lists show all their rows.
         RuntimeEnvironment.setQualifiers("+h1200dp");
+        // A touch screen: windows open in touch mode (lists keep no selection).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 classOf(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         push(controller, null, -1);
@@ -262,11 +285,22 @@ public class AndroidHost {
         settle();
     }
 
-    /** Taps the shown view with that text (a list row is tapped as the list's item). */
+    /** The app's screens close and its launcher starts again; its files and preferences stay. */
+    public static void restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            (i == stack.size() - 1 ? controller.pause().stop() : controller).destroy();
+        }
+        start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+    }
+
+    /** Taps the shown view with that text (a list row is tapped as the list's item), else the menu item. */
     public static void tap(String text) {
         View view = find(text);
         View row = rowOf(view);
-        if (row != null && !view.isClickable()) {
+        if (view == null) {
+            top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(text));
+        } else if (row != null && !view.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -282,6 +316,9 @@ public class AndroidHost {
     /** Presses and holds the shown view with that text. */
     public static void hold(String text) {
         View view = find(text);
+        if (view == null) {
+            throw notShown(text);
+        }
         View row = rowOf(view);
         if (row != null) {
             ((AbsListView) row.getParent()).showContextMenuForChild(row);
@@ -293,10 +330,7 @@ public class AndroidHost {
 
     /** Types into the focused text field, else the first one shown. */
     public static void type(String text) {
-        List<View> fields = new ArrayList<View>();
-        for (View root : roots()) {
-            collect(root, fields, EditText.class);
-        }
+        List<View> fields = inputs(EditText.class, "text field");
         EditText field = (EditText) fields.get(0);
         for (View f : fields) {
             if (f.isFocused()) {
@@ -307,12 +341,32 @@ public class AndroidHost {
         settle();
     }
 
+    /** Swipes the shown list to its end; its scroll listener sees each step. */
+    public static void scroll() {
+        AbsListView list = (AbsListView) inputs(AbsListView.class, "list").get(0);
+        for (int i = 0; i < 100 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        settle();
+    }
+
+    /** Pulls the shown pull-to-refresh list down from its top and lets go. */
+    public static void pull() {
+        View view = inputs(PullToRefreshBase.class, "pull-to-refresh list").get(0);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 810; y += 20) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y < 810 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, view.getWidth() / 2f, y, 0));
+        }
+        settle();
+    }
+
     /** Presses Back: an open dialog is cancelled, else the screen gets the key. */
     public static void back() {
         Dialog dialog = openDialog();
         if (dialog != null) {
             dialog.onBackPressed();
-        } else {
+        } else if (top() != null) {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
@@ -337,6 +391,9 @@ public class AndroidHost {
                     out.append("  ").append(text).append('\n');
                 }
             }
+        }
+        for (MenuItem item : menuItems()) {
+            out.append("  [").append(item.getTitle()).append("]\n");
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -373,6 +430,9 @@ public class AndroidHost {
 
     /** The open dialogs' views first (they are on top), then the screen's. */
     private static List<View> roots() {
+        if (top() == null) {
+            throw new AssertionError("No screen is shown");
+        }
         List<View> roots = new ArrayList<View>();
         Dialog dialog = openDialog();
         if (dialog != null) {
@@ -392,22 +452,58 @@ public class AndroidHost {
         return open;
     }
 
+    /** The shown views of that type that take input: the open dialog's, else the screen's. */
+    private static List<View> inputs(Class<?> type, String what) {
+        List<View> views = new ArrayList<View>();
+        collect(roots().get(0), views, type);
+        if (views.isEmpty()) {
+            throw new AssertionError("No " + what + " on the screen");
+        }
+        return views;
+    }
+
+    /** The view with that text that takes input, or null. */
     private static View find(String text) {
-        for (View root : roots()) {
-            List<View> views = new ArrayList<View>();
-            collect(root, views, View.class);
-            for (View v : views) {
-                String label = label(v);
-                if (label != null && (label.equals(text) || label.equals("[" + text + "]"))) {
-                    return v;
+        for (View v : inputs(View.class, "view")) {
+            String label = label(v);
+            if (label != null && (label.equals(text) || label.equals("[" + text + "]"))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The visible items of the screen's options menu (its fragments' too), as the action bar and overflow show them. */
+    private static List<MenuItem> menuItems() {
+        Activity activity = top();
+        MenuBuilder menu = new MenuBuilder(activity);
+        List<MenuItem> items = new ArrayList<MenuItem>();
+        if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    items.add(menu.getItem(i));
                 }
             }
         }
-        throw new AssertionError("No \"" + text + "\" on the screen");
+        return items;
+    }
+
+    /** The menu item with that title, unless a dialog is open. */
+    private static MenuItem menuItem(String text) {
+        for (MenuItem item : menuItems()) {
+            if (text.equals(String.valueOf(item.getTitle())) && openDialog() == null) {
+                return item;
+            }
+        }
+        throw notShown(text);
+    }
+
+    private static AssertionError notShown(String text) {
+        return new AssertionError("No \"" + text + "\" on the screen");
     }
 
     private static View rowOf(View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 return v;
             }
