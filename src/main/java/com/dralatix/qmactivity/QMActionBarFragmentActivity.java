@@ -82,6 +82,10 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+        // A window feature has to be requested before any content view is set, and before
+        // super.onCreate, where fragments restored from saved state may already build the action bar.
+        // Subclasses that call setContentView after super.onCreate keep that order.
+        this.supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 
 		mScreenReceiver = new ScreenReceiver();
@@ -133,9 +137,6 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 		});
         
         
-        // A window feature has to be requested before any content view is set. Subclasses that
-        // call setContentView after super.onCreate keep that order.
-        this.supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		         		
 		// registerObserver, unRegisterObserver and notifyObservers all use this field without a
 		// null check, so they rely on onCreate having reached this point.
@@ -777,9 +778,11 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 	            		second = c.getTimeInMillis();
 	            	}
 	            	// Taps at 0 ms and 300 ms launch the developer settings. Taps at 0 ms and 700
-	            	// ms clear both flags instead, and the next tap starts a new window.
+	            	// ms clear both flags instead. Either way the next tap starts a new window.
 	            	if((click1) && (click2) && (Math.abs(second - first) < 500)){
 	    				launchDetailsActivity(null, "SettingsDeveloper");
+	    				click1 = false;
+	    				click2 = false;
 	    			}
 	    			else if(Math.abs(second - first) >= 500){
 	    				click1 = false;

@@ -354,6 +354,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
 		// Null check covers an onCreate that failed before the helper was created.
 		if(mSnapDownloadReceiverHelper != null) mSnapDownloadReceiverHelper.unregisterReceiver();
+		if(mReceiverHelper != null) mReceiverHelper.unregisterReceivers();
 
 		super.onDestroy();
 	}
@@ -471,6 +472,9 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 				}
 			}
 		});
+		if (!event.exists()) {
+			return;
+		}
 
 		MySnapEvent myEvent = new MySnapEvent(event.getAppId());
 		// An event already in the user's list shows an error instead of the event info.
@@ -515,7 +519,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	public void onLocaleSelected(Locale locale) {
 		mReceiverHelper = new DownloadReceiverHelper(this);
 		// The receiver is registered before the blocker is shown, so no download broadcast is
-		// missed. It is unregistered once the download finishes.
+		// missed. It is unregistered once the download finishes, fails or is canceled.
 		mReceiverHelper.registerWithDatabaseDownloadReceiver(new DownloadReceiverHelper.OnDownloadStatusChangedListener() {
 			@Override
 			public void onDownloadFinished(Intent intent) {
@@ -539,11 +543,15 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 
 			@Override
 			public void onDownloadFailed(String message) {
-				Toast.makeText(SnapMainFragmentActivity.this, "", Toast.LENGTH_SHORT);
+				mReceiverHelper.unregisterReceivers();
+				// Only the blocker is popped, so the language can be picked again.
+				getSupportFragmentManager().popBackStack();
+				Toast.makeText(SnapMainFragmentActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onDownloadCanceled() {
+				mReceiverHelper.unregisterReceivers();
 			}
 		});
 		mBlockerFragment = UiBlockerFragment.block(getSupportFragmentManager(),  R.id.content, false,

@@ -144,7 +144,7 @@ public class AttendeeFavouritesTest {
         assertEquals(View.VISIBLE, ann.findViewById(R.id.attendeeDetailsPhoto).getVisibility());
         WebView bio = (WebView) ann.findViewById(R.id.attendeeDetailsBio);
         assertEquals(View.VISIBLE, bio.getVisibility());
-        assertEquals("<b>Keynote</b>", shadowOf(bio).getLastLoadData().data);
+        assertEquals("<b>Keynote</b>", shadowOf(bio).getLastLoadDataWithBaseURL().data);
         ann.findViewById(R.id.attendeeDetailsButtonSendMessage).performClick();
         assertEquals("ann@example.com", shadowOf(ann).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
@@ -207,6 +207,9 @@ public class AttendeeFavouritesTest {
         assertEquals(Arrays.asList("Ann Lee", "Bob Lee", "Cy Zed"), rows(attendees));
         assertEquals(Arrays.asList("Acme", "Zeta"), rows(open("My Exhibitors")));
         assertEquals(Arrays.asList("Agenda", "Schedule"), rows(open("My Documents")));
+        // Recreated (a rotation), the screen keeps one list.
+        MyFavouritesFragmentActivity again = Robolectric.buildActivity(MyFavouritesFragmentActivity.class, attendees.getIntent()).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) again.findViewById(R.id.genericListFragment)).getChildCount());
 
         ListView list = (ListView) attendees.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
@@ -233,6 +236,7 @@ public class AttendeeFavouritesTest {
         favourite("Attendee", "a1", "me", 1);
         favourite("Attendee", "a2", "me", 1);
         MyFavouritesFragmentActivity a = open("My Attendee");
+        open("My Documents"); // another favourites list, open at the same time, has its own type
         assertTrue(export(a).isVisible());
         shadowOf(a).clickMenuItem(R.id.export);
         Intent mail = shadowOf(a).getNextStartedActivity();

@@ -115,6 +115,9 @@ public class AnnouncementsScreenTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No announcements available now", empty.getText().toString());
+        // Recreated (a rotation), the screen keeps one list.
+        AnnouncementsFragmentActivity again = Robolectric.buildActivity(AnnouncementsFragmentActivity.class, screen.getIntent()).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) again.findViewById(R.id.content)).getChildCount());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class AttendeeDirectoryTest {
         assertEquals(Arrays.asList("O'Brien", "Other", "Young"), names(Attendee.getAttendeesListByMessageSetting()));
         // Zed matches "ed" too but takes no messages
         assertEquals(Arrays.asList("Other"), names(Attendee.getAttendeesListFilterByMessageSettingAndName("ed")));
+        assertEquals(Arrays.asList("O'Brien"), names(Attendee.getAttendeesListFilterByMessageSettingAndName("O'B")));
         assertEquals(Arrays.asList("O'Brien", "Other", "Zed"), names(Attendee.getAttendeesListFilterByNameWithoutCurrentUser("")));
     }
 

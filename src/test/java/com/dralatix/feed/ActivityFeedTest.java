@@ -73,7 +73,8 @@ public class ActivityFeedTest {
     @Test
     public void feedShowsNewestCardsTwentyAtATime() throws Exception {
         announcements(25);
-        ActivityFeedFragmentActivity activity = startFeed().get();
+        ActivityController<ActivityFeedFragmentActivity> feed = startFeed();
+        ActivityFeedFragmentActivity activity = feed.get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         waitUntil(() -> list.getAdapter() != null && cards(list).getCount() >= 20);
 
@@ -84,6 +85,8 @@ public class ActivityFeedTest {
         assertEquals("Jan 1", ((TextView) card.findViewById(R.id.cardDisplayTime)).getText().toString());
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.cardIdentifierImage)).getDrawable());
         assertEquals("A5", title(list, 19));
+        // Recreated (a rotation), the screen keeps one list.
+        assertEquals(1, ((android.view.ViewGroup) feed.recreate().get().findViewById(R.id.content)).getChildCount());
 
         // A feed component without list items falls back to the announcements.
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), ActivityFeedFragmentActivity.class)

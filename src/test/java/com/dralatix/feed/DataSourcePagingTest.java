@@ -97,6 +97,19 @@ public class DataSourcePagingTest {
     }
 
     @Test
+    public void interleavedSourcesEachPageOnFromTheirOwnLastShownItem() {
+        DataSourceAggregator aggregator = new DataSourceAggregator();
+        aggregator.addDataSource(Source.of("a", 30));
+        aggregator.addDataSource(Source.of("b", 15));
+        List<String> all = new ArrayList<>();
+        for (List<String> page = page(aggregator); !page.isEmpty(); page = page(aggregator)) {
+            all.addAll(page);
+        }
+        assertEquals(45, all.size());
+        assertEquals(45, new java.util.HashSet<>(all).size());
+    }
+
+    @Test
     public void twoSourcesOfOneTypeMergeByPriorityAndAnEmptySourceAddsNothing() {
         DataSourceAggregator aggregator = new DataSourceAggregator();
         aggregator.addDataSource(Source.of("a", 6));

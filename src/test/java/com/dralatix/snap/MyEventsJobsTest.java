@@ -234,6 +234,11 @@ public class MyEventsJobsTest {
         waitFor("Ready");
         tap("Lakeside Forum 2026");
         waitFor("English\n  Français");
+        server.stop(); // the download fails: its reason shows and the language can be picked again
+        tap("Français");
+        waitFor("(toast) Connection refused");
+        assertFalse(screen().contains("Setting the language"));
+        server = TestServer.start();
         tap("Français");
         waitUntil(events::isFinishing, 10000);
         assertEquals("Annuler", L.getString(L.BUTTON_CANCEL, ""));

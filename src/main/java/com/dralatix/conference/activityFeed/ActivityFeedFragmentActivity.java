@@ -16,7 +16,10 @@ public class ActivityFeedFragmentActivity extends QMActionBarFragmentActivity {
         setContentView(R.layout.list_fragment_activity_basic);
 
         setupActivity();
-        bindContents();
+        // A recreated activity gets its list fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

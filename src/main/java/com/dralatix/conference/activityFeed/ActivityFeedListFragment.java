@@ -147,7 +147,10 @@ public class ActivityFeedListFragment extends QMListLoaderFragment<QMArrayAdapte
                 Constructor dataSourceConstructor = null;
 
                 try {
-                    dataSourceConstructor = componentType.getDataSourceClass().getConstructor();
+                    // The constructor looked up is the one used below: (Context) or no argument.
+                    dataSourceConstructor = componentType.getConstructorRequiresContext()
+                            ? componentType.getDataSourceClass().getConstructor(Context.class)
+                            : componentType.getDataSourceClass().getConstructor();
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 }

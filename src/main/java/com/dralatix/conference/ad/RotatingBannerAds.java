@@ -68,8 +68,8 @@ public class RotatingBannerAds {
     public void startRotate() {
         Log.d(LOG_TAG,"startRotate()");
         isStopped = false;
-        // The cursor is kept so stopRotate can close it.
-        mCursor = BannerAd.getBannerAdsList();
+        // The cursor is kept so stopRotate can close it. An empty banner type selects all ads.
+        mCursor = TextUtils.isEmpty(mBannerType) ? BannerAd.getBannerAdsList() : BannerAd.getBannerAdsListByBannerType(mBannerType);
         ArrayList<BannerAd> bannerAdsArrayList = BannerAd.getBannerAds(mCursor);
         if(bannerAdsArrayList.size() <= 0){
             mBannerAdImageView.setVisibility(View.GONE);
@@ -91,9 +91,10 @@ public class RotatingBannerAds {
 
     public void stopRotate() {
         Log.d(LOG_TAG, "stopRotate()");
-        // Pending runnables are not removed from the handler; this flag makes them return without
-        // reposting, which ends the loop.
+        // The pending run is removed, so a startRotate that follows runs the only loop; the flag
+        // makes a run posted after this return without reposting.
         isStopped = true;
+        mHandler.removeCallbacks(mTask);
         mTask = null;
         if(mCursor != null){
             mCursor.close();

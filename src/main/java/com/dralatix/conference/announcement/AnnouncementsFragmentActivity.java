@@ -13,7 +13,10 @@ public class AnnouncementsFragmentActivity extends QMActionBarFragmentActivity {
 		// This layout must contain R.id.content, which bindContents adds the list fragment into.
 		setContentView(R.layout.list_fragment_activity_basic);
 		setupActivity();
-		bindContents();
+		// A recreated activity gets its list fragment back from the saved state.
+		if (savedInstanceState == null) {
+			bindContents();
+		}
 		styleViews();
 	}
 

@@ -39,10 +39,10 @@ public class MyFavouritesFragment extends QMListLoaderFragment<QMCursorAdapter, 
     private static final int DOCUMENT_OBJECT_TYPE = 124;
     private static final int ATTENDEE_OBJECT_TYPE = 125;
     /**
-     * Static, so one value is shared by every instance and the most recently created fragment sets
-     * it. It starts at 0, which falls into the exhibitor default branches.
+     * Set from this fragment's arguments. It starts at 0, which falls into the exhibitor default
+     * branches.
      */
-    private static int type;
+    private int type;
     private String objectType;
     private String objectTypeDetails;
 

@@ -20,7 +20,10 @@ public class MyFavouritesFragmentActivity extends QMActionBarFragmentActivity {
         // genericListFragment container.
         setContentView(R.layout.generic_fragment);
         setupActivity();
-        bindContents();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            bindContents();
+        }
         styleViews();
     }
 

@@ -110,6 +110,15 @@ public class AvailableLanguagesFragment extends QMFragment {
 		}
 		
 	} 
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The handler registered in onAttach goes with the fragment.
+		if (mObserverable != null) {
+			mObserverable.unRegisterObserver(getClass().getName());
+		}
+	}
 	
 	public void selectLocale(String locale){
 		// Only the locale code is filled in; the display name is left blank.

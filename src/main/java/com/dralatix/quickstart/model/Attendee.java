@@ -220,9 +220,9 @@ public class Attendee extends ActiveRecord {
     }
     
     public static Cursor getAttendeesListFilterByMessageSettingAndName(String filterText){
-    	// In this method only, single quotes in filterText become double quotes before the text
-    	// goes into the LIKE patterns.
-    	String nameFilter = filterText.replaceAll("'", "\"");
+    	// Quotes are doubled by escapeSql, as in the other name filters, before the text goes
+    	// into the LIKE patterns.
+    	String nameFilter = escapeSql(filterText);
     	Cursor cursor = new QueryBuilder().setSelect("*")
 	        .setFrom(TABLE_NAME)
 	        .setWhere("qmActive = 1", "publish = '1'", "allowMessage = 1", String.format("(firstName like '%%%s%%' or lastName like '%%%s%%' or (firstName||' '||lastName like '%%%s%%'))", nameFilter, nameFilter, nameFilter))

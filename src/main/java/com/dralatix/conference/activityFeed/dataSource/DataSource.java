@@ -88,8 +88,8 @@ public abstract class DataSource {
 
     /**
      * Returns at most NUMBER_ITEMS_DISPLAYED items from the start location: the rest of the first
-     * bucket, topped up from the front of the second. With start 8 and full buckets, that is 12
-     * items plus 8 items.
+     * bucket, topped up from the front of the second (or the rest of the second, from a start inside
+     * it). With start 8 and full buckets, that is 12 items plus 8 items.
      */
     public ArrayList<FeedItem> getCurrentFeedItems() {
         ArrayList<FeedItem> currentFeedItems;
@@ -107,10 +107,11 @@ public abstract class DataSource {
         if (mCurrentStartLocation <= computeEndLocationOfBucket(numberOfSecondBucket) &&
                 mCurrentStartLocation < (computeStartLocationOfBucket(numberOfSecondBucket) + mFeedItemsSecondBucket.size())) {
             //Add the feed items of the second bucket only if currentFeedItems size is less than the NUMBER_ITEMS_DISPLAYED
-            int numberOfItemsFromSecondBucket = Math.min(NUMBER_ITEMS_DISPLAYED - currentFeedItems.size(), mFeedItemsSecondBucket.size());
+            int firstItemOfSecondBucket = Math.max(0, mCurrentStartLocation - computeStartLocationOfBucket(numberOfSecondBucket));
+            int numberOfItemsFromSecondBucket = Math.min(NUMBER_ITEMS_DISPLAYED - currentFeedItems.size(), mFeedItemsSecondBucket.size() - firstItemOfSecondBucket);
             // The count is zero when the first bucket already supplied a full page.
             if (numberOfItemsFromSecondBucket > 0) {
-                currentFeedItems.addAll(mFeedItemsSecondBucket.subList(0, numberOfItemsFromSecondBucket));
+                currentFeedItems.addAll(mFeedItemsSecondBucket.subList(firstItemOfSecondBucket, firstItemOfSecondBucket + numberOfItemsFromSecondBucket));
             }
         }
 

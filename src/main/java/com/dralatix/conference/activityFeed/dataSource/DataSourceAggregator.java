@@ -1,7 +1,6 @@
 package com.dralatix.conference.activityFeed.dataSource;
 
 import com.dralatix.conference.activityFeed.FeedItem;
-import com.dralatix.conference.activityFeed.dataSource.DataSourceFeedItemLink.ComponentType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +51,13 @@ public class DataSourceAggregator {
 
         //Get all the DataSource FeedItems from the DataSources
         ArrayList<FeedItem> feedItems = new ArrayList<>();
+        HashMap<FeedItem, DataSource> dataSourceOfEachFeedItem = new HashMap<>();
         for (Iterator<DataSource> iterator = mDataSources.iterator(); iterator.hasNext(); )  {
             DataSource dataSource = iterator.next();
-            feedItems.addAll(dataSource.getCurrentFeedItems());
+            for (FeedItem feedItem : dataSource.getCurrentFeedItems()) {
+                dataSourceOfEachFeedItem.put(feedItem, dataSource);
+                feedItems.add(feedItem);
+            }
         }
 
         //Sort the datasource feed items
@@ -65,22 +68,21 @@ public class DataSourceAggregator {
         // Copied so the result does not stay a view backed by feedItems.
         ArrayList<FeedItem> feedItemsToDisplay = new ArrayList<>(feedItems.subList(0, numberOfDisplayItems));
 
-        //Identify the last location of displayed items for each content type
-        HashMap<ComponentType, Integer> lastPositionOfEachComponentType = new HashMap<>();
-        // Later indexes overwrite earlier ones, leaving the highest merged-page index per
-        // ComponentType. Sources sharing a type receive the same value.
+        //Identify the last location of displayed items for each data source
+        HashMap<DataSource, Integer> lastPositionOfEachDataSource = new HashMap<>();
+        // Each source's position counts only its own items, so it is the index of its last item
+        // shown among the items it supplied.
         for (int i = 0; i < feedItemsToDisplay.size(); i++) {
-            FeedItem feedItem = feedItemsToDisplay.get(i);
-            ComponentType currentComponentType = feedItem.getComponentType();
-            lastPositionOfEachComponentType.put(currentComponentType,i);
+            DataSource currentDataSource = dataSourceOfEachFeedItem.get(feedItemsToDisplay.get(i));
+            Integer lastPosition = lastPositionOfEachDataSource.get(currentDataSource);
+            lastPositionOfEachDataSource.put(currentDataSource, lastPosition == null ? 0 : lastPosition + 1);
         }
 
         for (Iterator<DataSource> iterator = mDataSources.iterator(); iterator.hasNext(); ) {
             DataSource dataSource = iterator.next();
-            ComponentType componentType = dataSource.getComponentType();
             // Sources with nothing in this page keep their start location.
-            if (lastPositionOfEachComponentType.containsKey(componentType)) {
-                dataSource.updatePositionOfDisplayedItems(lastPositionOfEachComponentType.get(componentType));
+            if (lastPositionOfEachDataSource.containsKey(dataSource)) {
+                dataSource.updatePositionOfDisplayedItems(lastPositionOfEachDataSource.get(dataSource));
             }
         }
 

@@ -75,8 +75,9 @@ public class AttendeeDetailsWithPhotoActivity extends ParentDetailsActivity {
         if (TextUtils.isEmpty(desc)) {
             mAttendeeBioWebView.setVisibility(View.GONE);
         } else {
-            // The text is loaded as HTML markup, not as plain text.
-            mAttendeeBioWebView.loadData(desc, "text/html", "utf-8");
+            // The text is loaded as HTML markup, not as plain text; unlike loadData, this reads a
+            // '%' or '#' in it as text.
+            mAttendeeBioWebView.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
             mAttendeeBioWebView.setVisibility(View.VISIBLE);
         }
 

@@ -121,6 +121,7 @@ public class EventDetailsInfoFragment extends QMDetailsFragment {
         } else {
             mMapButton.setVisibility(View.GONE);
         }
+        c.close();
 
         mMapButton.setOnClickListener(new View.OnClickListener() {
 
@@ -150,7 +151,7 @@ public class EventDetailsInfoFragment extends QMDetailsFragment {
                 } else {
                     mMapButton.setVisibility(View.GONE);
                 }
-
+                eventCursor.close();
             }
         });
 	}
