@@ -98,10 +98,10 @@ public class SplashActivity extends QMActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
-				// Message 4 finishes with RESULT_OK and any other code finishes with
-				// RESULT_CANCELED. Both close without an exit animation.
+				// The end of the splash ads finishes with RESULT_OK and any other code finishes
+				// with RESULT_CANCELED. Both close without an exit animation.
 				switch(msg.what) {
-					case 4:
+					case SplashBannerAds.HANDLER_SPLASH_ADS_FINISHED:
 	        			overridePendingTransition(0,0);
 	        			setResult(Activity.RESULT_OK);
 	                	finish();

@@ -26,6 +26,7 @@ import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.model.MySnapEvent;
 import com.dralatix.quickstart.model.SnapEvent;
+import com.dralatix.quickstart.service.SnapEventDownloadService;
 import com.dralatix.snap.dialogfragment.SnapErrorDialogFragment;
 import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.NotificationUtility;
@@ -275,7 +276,7 @@ public class MySnapEventsFragment extends QMListFragment implements View.OnTouch
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NotificationUtility.dismissNotification(view.getContext(), 56789);
+				NotificationUtility.dismissNotification(view.getContext(), SnapEventDownloadService.NOTIFICATION_ID);
 				MySnapEvent event = new MySnapEvent(id);
 				// Event is good. Launch.
 				if (event.isReady()) {

@@ -151,8 +151,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			// Request code used by the QR scanner
-			if (requestCode == 49374) {
+			if (requestCode == IntentIntegrator.REQUEST_CODE) {
 				IntentResult scanResult = IntentIntegrator.parseActivityResult(
 						requestCode, resultCode, data);
 				if (scanResult != null) {

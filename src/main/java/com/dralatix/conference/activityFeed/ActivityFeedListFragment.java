@@ -228,12 +228,12 @@ public class ActivityFeedListFragment extends QMListLoaderFragment<QMArrayAdapte
                 // Example: firstVisibleItem 12 + visibleItemCount 8 = 20, which equals
                 // totalItemCount 20, so the last row (the footer while attached) is on screen.
                 // onScroll keeps firing while the bottom stays visible, and each call restarts
-                // loader 0 while more items remain.
+                // the loader while more items remain.
                 final int lastItem = firstVisibleItem + visibleItemCount;
 
                 if (lastItem == totalItemCount) {
                     if (isMoreItemsToLoad()) {
-                        getLoaderManager().restartLoader(0, null, mLoaderCallbacks);
+                        getLoaderManager().restartLoader(LOADER_ID, null, mLoaderCallbacks);
                     }
                 }
 
@@ -365,10 +365,10 @@ public class ActivityFeedListFragment extends QMListLoaderFragment<QMArrayAdapte
 
     private void refreshActivityFeed() {
         // Runs on every update broadcast. It marks a reload, lets each data source update, and
-        // restarts loader 0 so onLoaderFinish replaces the list.
+        // restarts the loader so onLoaderFinish replaces the list.
         setReloadingfromBroadcastReceiver(true);
         mDataSourceAggregator.updateDataSources();
-        getLoaderManager().restartLoader(0, null, mLoaderCallbacks);
+        getLoaderManager().restartLoader(LOADER_ID, null, mLoaderCallbacks);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.CursorAdapter;
 
 import com.dralatix.adapter.QMCursorAdapter;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
@@ -241,12 +242,12 @@ public class MyFavouritesFragment extends QMListLoaderFragment<QMCursorAdapter, 
                 break;
 
             case EXHIBITOR_OBJECT_TYPE:
-                ExhibitorRowCursorAdapterWithLogo exhAdapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), 1);
+                ExhibitorRowCursorAdapterWithLogo exhAdapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), CursorAdapter.FLAG_AUTO_REQUERY);
                 adapter = exhAdapter;
                 break;
 
             default:
-                ExhibitorRowCursorAdapterWithLogo defaultExhAdapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), 1);
+                ExhibitorRowCursorAdapterWithLogo defaultExhAdapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), CursorAdapter.FLAG_AUTO_REQUERY);
                 adapter = defaultExhAdapter;
                 break;
         }

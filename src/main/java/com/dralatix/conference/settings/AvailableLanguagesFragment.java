@@ -2,6 +2,7 @@ package com.dralatix.conference.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -303,7 +304,7 @@ public class AvailableLanguagesFragment extends QMFragment {
 			
 			TextView tv = (TextView) row.findViewById(R.id.rowTextCenter);
 			TextUtility.setText(tv, locales.get(position).getName());
-			TextUtility.setTextStyle(tv, QMDefaultStyleSheet.getDefaultTextSize()+4, QMDefaultStyleSheet.getPrimaryColor(), 0);
+			TextUtility.setTextStyle(tv, QMDefaultStyleSheet.getDefaultTextSize()+4, QMDefaultStyleSheet.getPrimaryColor(), Typeface.NORMAL);
 			return row;
 		}
 

@@ -13,7 +13,7 @@ public class AnnouncementsDataSource extends DataSource {
 
     @Override
     protected ArrayList<FeedItem> getCurrentFeedItems(int limit) {
-        Cursor cursor = Announcement.getCurrentLimitedAnnouncements(limit, 20);
+        Cursor cursor = Announcement.getCurrentLimitedAnnouncements(limit, NUMBER_ITEMS_DISPLAYED);
 
         return convertActiveRecordToFeedItem(cursor);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment{
                     "Surveys",
                     QMDefaultStyleSheet.getSecondaryColor(),
                     QMDefaultStyleSheet.getDefaultTextSize() + 4,
-                    2);
+                    Typeface.ITALIC);
             if(!mShowSectionHeader){
                 TextUtility.setViewVisibility(mSectionHeader,View.GONE);
             }

@@ -1,5 +1,6 @@
 package com.dralatix.conference.event.details;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,8 +28,7 @@ public class EventInfoFragment extends ParentDetailsActivity {
 
 	@Override
 	protected void setBackground() {
-		// 0 is a fully transparent colour.
-		super.setBackgroundColor(0);
+		super.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

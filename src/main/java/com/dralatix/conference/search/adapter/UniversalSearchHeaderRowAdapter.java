@@ -1,6 +1,7 @@
 package com.dralatix.conference.search.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -94,9 +95,9 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 				// the centre line, the title, becomes large primary text.
 				TextUtility.setTextStyle(mCenterTextTop,
 						QMDefaultStyleSheet.getDefaultTextSize(),
-						QMDefaultStyleSheet.getSecondaryColor(), 0);
+						QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
 				TextUtility.setTextStyle(mCenterTextCenter,
-						QMDefaultStyleSheet.getDefaultTextSize() + 2, QMDefaultStyleSheet.getPrimaryColor(), 1);
+						QMDefaultStyleSheet.getDefaultTextSize() + 2, QMDefaultStyleSheet.getPrimaryColor(), Typeface.BOLD);
 
 				Event qEvent = (Event) qObj;
 				TextUtility.setText(mCenterTextCenter,
@@ -177,10 +178,10 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	}
 
 	protected void styleViews() {
-		TextUtility.setTextStyle(mHeaderText, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getRowHeaderTextColor(), 1);
-		TextUtility.setTextStyle(mCenterTextTop, QMDefaultStyleSheet.getDefaultTextSize() + 2, QMDefaultStyleSheet.getPrimaryColor(), 1);
-		TextUtility.setTextStyle(mCenterTextCenter, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), 0);
-		TextUtility.setTextStyle(mCenterTextBottom, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), 0);
+		TextUtility.setTextStyle(mHeaderText, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getRowHeaderTextColor(), Typeface.BOLD);
+		TextUtility.setTextStyle(mCenterTextTop, QMDefaultStyleSheet.getDefaultTextSize() + 2, QMDefaultStyleSheet.getPrimaryColor(), Typeface.BOLD);
+		TextUtility.setTextStyle(mCenterTextCenter, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
+		TextUtility.setTextStyle(mCenterTextBottom, QMDefaultStyleSheet.getDefaultTextSize(), QMDefaultStyleSheet.getSecondaryColor(), Typeface.NORMAL);
 	}
 
 	// The component is looked up by the table name, which is also the fallback title
