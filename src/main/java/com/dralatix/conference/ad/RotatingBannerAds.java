@@ -114,7 +114,7 @@ public class RotatingBannerAds {
          * ads and the second saved, the third shows next.
          */
         public LoadNewAdTask(ArrayList<BannerAd> bannerAdsArrayList) {
-            SharedPreferences settings = mContext.getSharedPreferences(BANNER_PREF, android.content.Context.MODE_PRIVATE);
+            SharedPreferences settings = mContext.getSharedPreferences(BANNER_PREF, Context.MODE_PRIVATE);
             String lastAdId = settings.getString(BANNER_PREF_KEY_AD_ID, "");
             Log.d(LOG_TAG, "last saved AdId is: "+lastAdId);
             mBannerAdsArrayList = bannerAdsArrayList;
@@ -122,7 +122,7 @@ public class RotatingBannerAds {
                 mIterator = mBannerAdsArrayList.iterator();
                 if(lastAdId != null && !TextUtils.isEmpty(lastAdId.trim())){
                     while (mIterator.hasNext()) {
-                        BannerAd adV = (BannerAd) mIterator.next();
+                        BannerAd adV = mIterator.next();
                         if(adV.getString("bannerAdId").equals(lastAdId)){
                             Log.d(LOG_TAG, "has found "+lastAdId);
                             break;
@@ -145,7 +145,7 @@ public class RotatingBannerAds {
             }
             else{
                 if(mIterator.hasNext()){
-                    BannerAd bannerAd = (BannerAd) mIterator.next();
+                    BannerAd bannerAd = mIterator.next();
                     String webUrl = null;
                     String bannerTitle = null;
                     String bannerId = null;
@@ -190,7 +190,7 @@ public class RotatingBannerAds {
         }
 
         private void storeBannerAdId(String id){
-            SharedPreferences settings = mContext.getSharedPreferences(BANNER_PREF, android.content.Context.MODE_PRIVATE);
+            SharedPreferences settings = mContext.getSharedPreferences(BANNER_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             Log.d(LOG_TAG, "saving: "+id);
 

@@ -127,7 +127,7 @@ public class SplashBannerAds {
          * preference file.
          */
         public LoadNewAdTask(ArrayList<BannerAd> splashAdsArrayList) {
-            SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, android.content.Context.MODE_PRIVATE);
+            SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, Context.MODE_PRIVATE);
             String lastAdId = settings.getString(SPLASH_PREF_KEY_AD_ID, "");
             Log.d(LOG_TAG, "last saved AdId is: "+lastAdId);
 
@@ -136,7 +136,7 @@ public class SplashBannerAds {
                 mIterator = mSplashAdsArrayList.iterator();
                 if(lastAdId != null && !TextUtils.isEmpty(lastAdId.trim())){
                     while (mIterator.hasNext()) {
-                        BannerAd adV = (BannerAd) mIterator.next();
+                        BannerAd adV = mIterator.next();
                         if(adV.getString("bannerAdId").equals(lastAdId)){
                             Log.d(LOG_TAG, "has found "+lastAdId);
                             break;
@@ -157,7 +157,7 @@ public class SplashBannerAds {
             }
             else{
                 if(mIterator.hasNext()){
-                    BannerAd bannerAd = (BannerAd) mIterator.next();
+                    BannerAd bannerAd = mIterator.next();
                     AQuery aQuery = new AQuery(mContext);
                     String imageUrl = bannerAd.getImageUrl();
 
@@ -194,7 +194,7 @@ public class SplashBannerAds {
         }
 
         private void storeBannerAdId(String id){
-            SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, android.content.Context.MODE_PRIVATE);
+            SharedPreferences settings = mContext.getSharedPreferences(SPLASH_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             Log.d(LOG_TAG, "saving: "+id);
 

@@ -52,7 +52,7 @@ public class MyFavouritesFragment extends QMListLoaderFragment<QMCursorAdapter, 
         super.onCreate(savedInstanceState);
         // The arguments must be present and hold a non-null "FavouriteType", because
         // determineObjectType calls equalsIgnoreCase on it.
-        objectType = (String) getArguments().getString("FavouriteType");
+        objectType = getArguments().getString("FavouriteType");
         // Must run before the loader, adapter or layout code reads type or objectTypeDetails.
         determineObjectType();
         setHasOptionsMenu(true);
@@ -115,7 +115,7 @@ public class MyFavouritesFragment extends QMListLoaderFragment<QMCursorAdapter, 
         if(exportItem != null) {
             // Export is shown only when the adapter exists and has rows. exportMyFavourites relies
             // on this to reach a non-null adapter.
-            BaseAdapter adapter = (BaseAdapter) mLoaderHelper.getAdapter();
+            BaseAdapter adapter = mLoaderHelper.getAdapter();
             if(adapter != null && !adapter.isEmpty()) {
                 exportItem.setVisible(true);
             }else {

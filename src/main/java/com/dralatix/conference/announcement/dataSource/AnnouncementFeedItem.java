@@ -64,8 +64,7 @@ public class AnnouncementFeedItem extends FeedItem {
             AQuery aq = new AQuery(contentView.getContext());
             aq.id(mAnnouncementsImage).image(url, true, true);
         } else {
-            // LinearLayout.GONE is the inherited View.GONE constant.
-            TextUtility.setViewVisibility(mAnnouncementsImage,LinearLayout.GONE);
+            TextUtility.setViewVisibility(mAnnouncementsImage,View.GONE);
         }
     }
 

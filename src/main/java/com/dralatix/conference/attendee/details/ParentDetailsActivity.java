@@ -431,7 +431,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
     private void addNote() {
         Bundle bundle = new Bundle();
         // "_id" must be a numeric string. Otherwise Long.parseLong throws NumberFormatException.
-        bundle.putLong("ID", Long.parseLong(((Attendee) mDetailObject).getString("_id")));
+        bundle.putLong("ID", Long.parseLong(mDetailObject.getString("_id")));
         bundle.putString("activity_title", ((Attendee) mDetailObject).getFullName());
         // Tells the notes screen what kind of object the note is attached to.
         bundle.putString("myNotesObjectType", MyNote.FROM_TYPE.ATTENDEE_TYPE.name());

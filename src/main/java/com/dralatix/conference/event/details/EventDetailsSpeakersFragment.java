@@ -125,7 +125,7 @@ public class EventDetailsSpeakersFragment extends QMDetailsListPartialFragment {
             qq.id(R.id.speakerRowTitle).text( qSpeaker.getString("title") ).textStyleSecondary();
             qq.id(R.id.speakerRowCompany).text( qSpeaker.getString("company") ).textStyleSecondary();
             String smallImageUrl = qSpeaker.getString("smallImageUrl");
-            ((QQuery)qq.id(R.id.speakerRowImage)).image( smallImageUrl, true, true, 0, R.drawable.image_speaker_default, null, -1 );
+            qq.id(R.id.speakerRowImage).image( smallImageUrl, true, true, 0, R.drawable.image_speaker_default, null, -1 );
 
             view.setOnClickListener(getItemClickListener(qSpeaker, "SpeakerDetails"));
             mListViewPartial.addView(view);

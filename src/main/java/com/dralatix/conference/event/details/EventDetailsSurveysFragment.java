@@ -132,10 +132,10 @@ public class EventDetailsSurveysFragment extends QMDetailsListPartialFragment{
                 // Only incomplete surveys get a click listener, so a completed one cannot be
                 // opened again from this list.
                 if ( qSurveySession.isCompleted( "" )) {
-                    ((QQuery)qq.id(R.id.surveyRowCompleteInd)).visible();
+                    qq.id(R.id.surveyRowCompleteInd).visible();
 
                 } else {
-                    ((QQuery)qq.id(R.id.surveyRowCompleteInd)).gone();
+                    qq.id(R.id.surveyRowCompleteInd).gone();
                     view.setOnClickListener(getItemClickListener(qSurveySession, "SurveyDetails"));
                 }
 

@@ -59,10 +59,10 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 
 	@Override
 	protected void bindViews(View v, int position) {
-		mHeaderRowLayout = (View) v.findViewById(R.id.headerRelativeLayout);
+		mHeaderRowLayout = v.findViewById(R.id.headerRelativeLayout);
 		mHeaderText = (TextView) v.findViewById(R.id.rowTextHeader);
 
-		mGenericRowLayout = (View) v.findViewById(R.id.rowRelativeLayout);
+		mGenericRowLayout = v.findViewById(R.id.rowRelativeLayout);
 
 		mLeftImage = (ImageView) v.findViewById(R.id.rowImageLeft);
 		mCenterImage = (ImageView) v.findViewById(R.id.rowImageCenter);
