@@ -65,8 +65,7 @@ public class MySnapEventsFragment extends QMListFragment implements View.OnTouch
 	private int mMenuHeight = 0;
 	
 	public static MySnapEventsFragment newInstance() {
-		MySnapEventsFragment fragment = new MySnapEventsFragment();
-        return fragment;
+		return new MySnapEventsFragment();
     }
 	
     @Override
@@ -238,7 +237,7 @@ public class MySnapEventsFragment extends QMListFragment implements View.OnTouch
 	
 	public boolean isSearchVisible() {
 		// The null check lets this be called before onCreateView has run.
-		return mFragmentContainer != null && mFragmentContainer.getVisibility() == View.VISIBLE  ? true : false;
+		return mFragmentContainer != null && mFragmentContainer.getVisibility() == View.VISIBLE;
 	}
 	
 	@Override

@@ -579,7 +579,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 				SnapEvent event = new SnapEvent(appId);
 				// Analytics is sent only when the event is found in the local store.
 				if (event.exists()) {
-					reportAnalytics("success"+":primary", appId);
+					reportAnalytics("success:primary", appId);
 				}
 				event.invalidate();
 			}

@@ -232,23 +232,19 @@ public class MyFavouritesFragment extends QMListLoaderFragment<QMCursorAdapter, 
             case DOCUMENT_OBJECT_TYPE:
                 // getRowLayout switches on the same type, so each adapter always gets the layout
                 // meant for its rows.
-                DocumentRowCursorAdapter docAdapter = new DocumentRowCursorAdapter(mContext, cursor, getRowLayout(), mListView);
-                adapter = docAdapter;
+                adapter = new DocumentRowCursorAdapter(mContext, cursor, getRowLayout(), mListView);
                 break;
 
             case ATTENDEE_OBJECT_TYPE:
-                AttendeeRowCursorAdapter attAdapter = new AttendeeRowCursorAdapter(mContext, cursor, getRowLayout(), mListView, true, true);
-                adapter = attAdapter;
+                adapter = new AttendeeRowCursorAdapter(mContext, cursor, getRowLayout(), mListView, true, true);
                 break;
 
             case EXHIBITOR_OBJECT_TYPE:
-                ExhibitorRowCursorAdapterWithLogo exhAdapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), CursorAdapter.FLAG_AUTO_REQUERY);
-                adapter = exhAdapter;
+                adapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), CursorAdapter.FLAG_AUTO_REQUERY);
                 break;
 
             default:
-                ExhibitorRowCursorAdapterWithLogo defaultExhAdapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), CursorAdapter.FLAG_AUTO_REQUERY);
-                adapter = defaultExhAdapter;
+                adapter = new ExhibitorRowCursorAdapterWithLogo(mContext, cursor, getRowLayout(), CursorAdapter.FLAG_AUTO_REQUERY);
                 break;
         }
 

@@ -153,15 +153,13 @@ public class Attendee extends ActiveRecord {
     	// This joins the event link table to attendees on attendeeId and to events on eventId. It
     	// returns one row per link for the given eventId, ordered by sortOrder and then last and
     	// first name through lowerFunction.
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
 			.setFrom(Database.TABLES_INFO.TABLES.AttendeeEventLinks.toString())
 			.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Attendee.TABLE_NAME, Attendee.AttendeeId)
 			.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Database.TABLES_INFO.TABLES.Events.toString(), "eventId")
 			.setWhere(String.format("attendeeeventlinks.eventId = '%s'", escapeSql(objectId)))
 			.setOrderBy(SortOrder, lowerFunction(LastName), lowerFunction(FirstName))
 			.execute();
-    	
-    	return cursor; 
     }
     
     public static Cursor getAttendeesList(){
@@ -171,8 +169,7 @@ public class Attendee extends ActiveRecord {
 			.setWhereClause("qmActive", "1")
 			.setWhereClause(Publish, "1")
 			.setOrderBy(SortOrder, lowerFunction(LastName), lowerFunction(FirstName));
-	    Cursor cursor = qb.execute();
-	    return cursor;
+	    return qb.execute();
     }
 
     public static Cursor getAttendeesListInYourCategory(boolean showVIP) {
@@ -203,45 +200,37 @@ public class Attendee extends ActiveRecord {
     	qb.setWhere(TABLE_NAME + "." + Publish + " = '1' AND " + TABLE_NAME + ".qmActive = '1'");
     	qb.setOrderBy(SortOrder, lowerFunction(LastName), lowerFunction(FirstName));
 	    
-    	Cursor cursor = qb.execute();
-    	
-
-	    return cursor;
+    	return qb.execute();
 	}
 
     public static Cursor getAttendeesListByMessageSetting(){
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
 	        .setFrom(TABLE_NAME)
 	        .setWhere("qmActive = 1", "publish = 1", "allowMessage=1")
 			.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName))
 	        .execute();
-        
-	    return cursor;
     }
     
     public static Cursor getAttendeesListFilterByMessageSettingAndName(String filterText){
     	// Quotes are doubled by escapeSql, as in the other name filters, before the text goes
     	// into the LIKE patterns.
     	String nameFilter = escapeSql(filterText);
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
 	        .setFrom(TABLE_NAME)
 	        .setWhere("qmActive = 1", "publish = '1'", "allowMessage = 1", String.format("(firstName like '%%%s%%' or lastName like '%%%s%%' or (firstName||' '||lastName like '%%%s%%'))", nameFilter, nameFilter, nameFilter))
 			.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName), lowerFunction(Company))
 	        .execute();
-    	
-	    return cursor;
     }
     
     public static Cursor getAttendeesListFilterByName(String filterText){
     	// Only quotes are doubled by escapeSql, and LIKE then matches the text anywhere in either
     	// name or the joined full name.
     	String escapedText = escapeSql(filterText);
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
 	        .setFrom(TABLE_NAME)
 	        .setWhere("qmActive = 1", "publish = '1'", String.format("(firstName like '%%%s%%' or lastName like '%%%s%%' or (firstName||' '||lastName like '%%%s%%'))", escapedText, escapedText, escapedText))
 			.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName), lowerFunction(Company))
 	        .execute();
-	    return cursor;
     }
 
     public static Cursor getAttendeesListFilterByName(String filterText, boolean showVIP){
@@ -269,26 +258,23 @@ public class Attendee extends ActiveRecord {
         	whereClause += TABLE_NAME + ".isVIP='0'";
         	qb.setWhere(whereClause);
     	}
-    	Cursor cursor = qb.execute();
-	    return cursor;
+    	return qb.execute();
     }
 
     public static Cursor getAttendeesListFilterByState(String filterText){
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
     		.setFrom(TABLE_NAME)
     		.setWhere("qmActive = 1", "publish = 1", String.format("state like '%%%s%%'", escapeSql(filterText)))
     		.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName), lowerFunction(Company))
     		.execute();
-    	return cursor;
     }
     
     public static Cursor getAttendeesListFilterByCompany(String filterText){
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
     		.setFrom(TABLE_NAME)
     		.setWhere("qmActive = 1", "publish = 1", String.format("company like '%%%s%%'", escapeSql(filterText)))
     		.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName), lowerFunction(Company))
     		.execute();
-    	return cursor;
     }
     
     public static Cursor getAttendeesListFilterByCompany(String filterText, boolean showVIP){
@@ -314,36 +300,33 @@ public class Attendee extends ActiveRecord {
 	        	whereClause += TABLE_NAME + ".isVIP='0'";
 	        	qb.setWhere(whereClause);
 	    	}
-	    	Cursor cursor = qb.execute();
-		    return cursor;
+	    	return qb.execute();
     }
     
     public static Cursor getAttendeesListFilterByNameCompanyState(String filterText){
     	String escapedText = escapeSql(filterText);
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
     		.setFrom(TABLE_NAME)
     		.setWhere("qmActive = 1", "publish = 1", String.format("(firstName like '%%%s%%' or lastName like '%%%s%%' or company like '%%%s%%' or state like '%%%s%%')", escapedText, escapedText, escapedText, escapedText))
     		.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName),
                     lowerFunction(Company))
     		.execute();
-    	return cursor;
     }
     
     public static Cursor getAttendeesListFilterByNameCompany(String filterText){
     	String escapedText = escapeSql(filterText);
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
     		.setFrom(TABLE_NAME)
     		.setWhere("qmActive = 1", "publish = 1", String.format("(firstName like '%%%s%%' or lastName like '%%%s%%' or company like '%%%s%%')", escapedText, escapedText, escapedText))
     		.setOrderBy(lowerFunction(LastName), lowerFunction(FirstName),
                     lowerFunction(Company))
     		.execute();
-    	return cursor;
     }
     
     public static Cursor getAttendeesListFilterByNameWithoutCurrentUser(String filterText){
     	String currentUsersAttendeeId = User.getUserAttendeeId();
     	String escapedText = escapeSql(filterText);
-    	Cursor cursor = new QueryBuilder().setSelect("*")
+    	return new QueryBuilder().setSelect("*")
 		    .setFrom(TABLE_NAME)
 		    .setWhereClause("qmActive", "1")
 		    .setWhereClause(Publish, "1")
@@ -352,34 +335,30 @@ public class Attendee extends ActiveRecord {
 		    .setOrderBy(lowerFunction(LastName), lowerFunction(FirstName),
                     lowerFunction(Company))
 		    .execute();
-	    return cursor;
     }
     
     public static Cursor getMyContacts(){
     	// This runs before the query because the join refers to a table under the UserInfoDB
     	// prefix.
     	Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.db");
-    	Cursor cursor =  new QueryBuilder(Globals.context, "ConferenceDB.db").setSelect("*")
+    	return new QueryBuilder(Globals.context, "ConferenceDB.db").setSelect("*")
     		.setFrom(TABLE_NAME)
     		.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "UserInfoDB." + MyContact.TABLE_NAME, "objectId", "attendeeId")
     		.setWhere("myscannedobjects.attendeeId='"+User.getUserAttendeeId()+"'")
     		.setWhereClause("objectType", "contact")
     		.setOrderBy("attendees.lastName", "attendees.firstName")
     		.execute();
-    	return cursor;
     }
     
     public static Cursor getMyLeads(){
     	Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.db");
-    	Cursor cursor =  new QueryBuilder(Globals.context, "ConferenceDB.db").setSelect("*")
+    	return new QueryBuilder(Globals.context, "ConferenceDB.db").setSelect("*")
 	    	.setFrom(TABLE_NAME)
     		.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "UserInfoDB." + MyLead.TABLE_NAME, "objectId", "attendeeId")
     		.setWhere("myscannedobjects.attendeeId='"+User.getUserAttendeeId()+"'")
     		.setWhereClause("objectType", "lead")
     		.setOrderBy("attendees.lastName", "attendees.firstName")
     		.execute();
-    	
-    	return cursor;
     }
     
     /**
