@@ -242,7 +242,7 @@ public class MySnapEventsFragment extends QMListFragment implements View.OnTouch
 	
 	@Override
 	protected void bindListViewContents(int headerResource) {
-        ArrayList<Object> mEventList = null;
+        ArrayList<Object> eventList = null;
 
         // Close the previous cursor before replacing it, so each rebind does not leak one.
         if(mCursor != null) {
@@ -253,15 +253,15 @@ public class MySnapEventsFragment extends QMListFragment implements View.OnTouch
 		String title = L.getString(getActivity(), L.LABEL_NO_EVENTS, R.string.LABEL_NO_EVENTS);
 		String subText = L.getString(getActivity(), L.LABEL_ADD_EVENTS_ABOVE, R.string.LABEL_ADD_EVENTS_ABOVE);
     	try {
-	        // If the conversion throws, mEventList stays null and the adapter is still built with
+	        // If the conversion throws, eventList stays null and the adapter is still built with
 	        // it.
-	        mEventList = MySnapEvent.getMySnapEventAndHeaders(mCursor, "" , 0);
+	        eventList = MySnapEvent.getMySnapEventAndHeaders(mCursor, "" , 0);
     	} catch (NoSuchFieldException nsfe) {
         	Log.d(TAG, "Failed to convert cursor to ArrayList - " + nsfe.getMessage());
         	nsfe.printStackTrace();
     	}
         
-        mAdapterHeaderAdapter = new SnapEventHeaderAdapter(mContext,  getRowLayout(), mEventList, true, SnapEvent.class, this, null, false, this);
+        mAdapterHeaderAdapter = new SnapEventHeaderAdapter(mContext,  getRowLayout(), eventList, true, SnapEvent.class, this, null, false, this);
         
         mAdapterHeaderAdapter.setShowDownloadibility(false);
         mAdapterHeaderAdapter.setShowArrow(false);

@@ -157,7 +157,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 				if (scanResult != null) {
 					Log.d(TAG, "Scanned contents: " + scanResult.getContents());
 					// Handle scan information
-					handleQRCodeScanedUrl(scanResult.getContents());
+					handleQRCodeScannedUrl(scanResult.getContents());
 				}
 			}
 		}
@@ -202,7 +202,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	    return false;
 	}
 
-	private void handleQRCodeScanedUrl(String url) {
+	private void handleQRCodeScannedUrl(String url) {
 		if (Globals.isOnline(this)) {
 			// The "QR" category is what getInfoDidFailWithMessage checks to pick the QR-specific
 			// error; addEvent passes "" and gets the event-ID error.
@@ -272,22 +272,21 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
 	/**
 	 * Animates the header out of view (hide == true) or back into view.
 	 */
-	private void hideHeader(boolean autoReveal) {
-		// The parameter reads inverted: true hides the header, false reveals it. Returns early
-		// when the header is already in the requested state, so repeated calls do nothing.
-		if ((mHeaderImageView.getVisibility() == View.VISIBLE && !autoReveal)
-				|| (mHeaderImageView.getVisibility() == View.GONE && autoReveal)) {
+	private void hideHeader(final boolean hide) {
+		// Returns early when the header is already in the requested state, so repeated calls do
+		// nothing.
+		if ((mHeaderImageView.getVisibility() == View.VISIBLE && !hide)
+				|| (mHeaderImageView.getVisibility() == View.GONE && hide)) {
 			return;
 		}
 
-		final boolean hide = autoReveal;
 		// Each animator update moves the header by one fifth of its measured height; a 300 px
 		// header moves 60 px per step.
 		final int fixedHeight = mHeaderLayout.getMeasuredHeight() / ANIMATION_FRAME;
 		mHeaderImageView.setVisibility(View.VISIBLE);
 
-		ValueAnimator animationb = ValueAnimator.ofInt(0, ANIMATION_FRAME);
-		animationb.addUpdateListener(
+		ValueAnimator headerAnimator = ValueAnimator.ofInt(0, ANIMATION_FRAME);
+		headerAnimator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -304,7 +303,7 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
                     }
                 });
 
-		animationb.addListener(new AnimatorListenerAdapter() {
+		headerAnimator.addListener(new AnimatorListenerAdapter() {
 			 @Override
 			 public void onAnimationRepeat(Animator animation) {
 				 // The repeat count is 1, so the first repeat ends the animator. That triggers
@@ -327,8 +326,8 @@ public class SnapMainFragmentActivity extends QMActionBarFragmentActivity implem
     			}
             }
 		});
-		animationb.setDuration(ANIMATION_TIME).setRepeatCount(1);
-		animationb.start();
+		headerAnimator.setDuration(ANIMATION_TIME).setRepeatCount(1);
+		headerAnimator.start();
 	}
 
 	public void refreshMyEventsFragmentContents() {

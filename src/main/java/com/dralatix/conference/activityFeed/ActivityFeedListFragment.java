@@ -388,12 +388,12 @@ public class ActivityFeedListFragment extends QMListLoaderFragment<QMArrayAdapte
         // Registered in onStart and unregistered in onStop. The getters return the same instances
         // each time, so every registration pairs with its removal.
         BroadcastReceiver bReceiver = getPullToRefreshBroadcastReceiver();
-        IntentFilter filterNoUpdate = new IntentFilter();
-        filterNoUpdate.addAction("com.dralatix.quickstart.database.updateUnnecessary");
-        filterNoUpdate.addAction("com.dralatix.quickstart.database.downloadFailed");
-        filterNoUpdate.addAction("com.dralatix.quickstart.database.updateCompleted");
-        filterNoUpdate.addAction("com.dralatix.quickstart.database.downloadCompleted");
-        mContext.registerReceiver(bReceiver, filterNoUpdate);
+        IntentFilter updateFilter = new IntentFilter();
+        updateFilter.addAction("com.dralatix.quickstart.database.updateUnnecessary");
+        updateFilter.addAction("com.dralatix.quickstart.database.downloadFailed");
+        updateFilter.addAction("com.dralatix.quickstart.database.updateCompleted");
+        updateFilter.addAction("com.dralatix.quickstart.database.downloadCompleted");
+        mContext.registerReceiver(bReceiver, updateFilter);
 
         BroadcastReceiver progressBroadcastReceiver = getPullToRefreshProgressBroadcastReceiver();
         IntentFilter filterProgress = new IntentFilter("com.dralatix.quickstart.database.downloadProgress");

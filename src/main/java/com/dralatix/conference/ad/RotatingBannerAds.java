@@ -76,8 +76,8 @@ public class RotatingBannerAds {
         }
         else{
             mBannerAdImageView.setVisibility(View.VISIBLE);
-            for(BannerAd adV : bannerAdsArrayList){
-                Log.d(LOG_TAG, "getting ad: "+adV.getString("bannerAdId"));
+            for(BannerAd ad : bannerAdsArrayList){
+                Log.d(LOG_TAG, "getting ad: "+ad.getString("bannerAdId"));
             }
             if(mTask != null){
                 mTask = null;
@@ -122,8 +122,8 @@ public class RotatingBannerAds {
                 mIterator = mBannerAdsArrayList.iterator();
                 if(lastAdId != null && !TextUtils.isEmpty(lastAdId.trim())){
                     while (mIterator.hasNext()) {
-                        BannerAd adV = mIterator.next();
-                        if(adV.getString("bannerAdId").equals(lastAdId)){
+                        BannerAd ad = mIterator.next();
+                        if(ad.getString("bannerAdId").equals(lastAdId)){
                             Log.d(LOG_TAG, "has found "+lastAdId);
                             break;
                         }

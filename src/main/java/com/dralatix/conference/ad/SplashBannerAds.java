@@ -69,8 +69,8 @@ public class SplashBannerAds {
         }
         ArrayList<BannerAd> splashAdsArrayList = BannerAd.getBannerAds(mCursor);
         mSplashAdImageView.setVisibility(View.VISIBLE);
-        for(BannerAd adV : splashAdsArrayList){
-            Log.d(LOG_TAG, "getting ad: "+adV.getString("bannerAdId"));
+        for(BannerAd ad : splashAdsArrayList){
+            Log.d(LOG_TAG, "getting ad: "+ad.getString("bannerAdId"));
         }
 
         // Removes any earlier pending task so only one sequence runs.
@@ -136,8 +136,8 @@ public class SplashBannerAds {
                 mIterator = mSplashAdsArrayList.iterator();
                 if(lastAdId != null && !TextUtils.isEmpty(lastAdId.trim())){
                     while (mIterator.hasNext()) {
-                        BannerAd adV = mIterator.next();
-                        if(adV.getString("bannerAdId").equals(lastAdId)){
+                        BannerAd ad = mIterator.next();
+                        if(ad.getString("bannerAdId").equals(lastAdId)){
                             Log.d(LOG_TAG, "has found "+lastAdId);
                             break;
                         }

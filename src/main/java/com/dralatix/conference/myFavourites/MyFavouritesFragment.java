@@ -282,72 +282,72 @@ public class MyFavouritesFragment extends QMListLoaderFragment<QMCursorAdapter, 
 
             body += qComponent.getTitle() + "\n\n";
 
-            ActiveRecord exhibitor;
+            ActiveRecord favourite;
 
             // Each row is turned into the model for the current type through its (cursor,
             // position) constructor. Unknown types are read as exhibitors.
             for(int i = 0; i < cursor.getCount(); i++){
                 switch(type){
                     case DOCUMENT_OBJECT_TYPE:
-                        exhibitor = new Document(cursor, i);
+                        favourite = new Document(cursor, i);
                         break;
 
                     case ATTENDEE_OBJECT_TYPE:
-                        exhibitor = new Attendee(cursor, i);
+                        favourite = new Attendee(cursor, i);
                         break;
 
                     case EXHIBITOR_OBJECT_TYPE:
-                        exhibitor = new Exhibitor(cursor, i);
+                        favourite = new Exhibitor(cursor, i);
                         break;
 
                     default:
-                        exhibitor = new Exhibitor(cursor, i);
+                        favourite = new Exhibitor(cursor, i);
                         break;
                 }
 
                 // Each entry is "Label: value" lines followed by "\n\n", so entries are separated
                 // by two blank lines. The URL label is the literal "URL: " and is not localized.
-                if(exhibitor instanceof Document){
+                if(favourite instanceof Document){
                     // SUBJECT TITLE
                     String subjectTitle = L.getString(mContext, L.LABEL_SUBJECT_TITLE, R.string.LABEL_SUBJECT_TITLE) + ": ";
-                    String subjectLine = subjectTitle + exhibitor.getString("title") + "\n";
+                    String subjectLine = subjectTitle + favourite.getString("title") + "\n";
 
                     // URL
                     String url = "URL: ";
-                    String documentUrl = url +  exhibitor.getString("documentUrl") + "\n";
+                    String documentUrl = url +  favourite.getString("documentUrl") + "\n";
 
                     // DESCRIPTION
                     String descTitle = L.getString(mContext, L.LABEL_DESCRIPTION, R.string.LABEL_DESCRIPTION) + ": ";
-                    String description = descTitle + exhibitor.getString("description") + "\n";
+                    String description = descTitle + favourite.getString("description") + "\n";
 
                     body += subjectLine + documentUrl + description + "\n\n";
-                    }else if(exhibitor instanceof Exhibitor){
+                    }else if(favourite instanceof Exhibitor){
 
                     // COMPANY
                     String compTitle = L.getString(mContext, L.LABEL_COMPANY, R.string.LABEL_COMPANY) + ": ";
-                    String company = compTitle + exhibitor.getString("company") + "\n";
+                    String company = compTitle + favourite.getString("company") + "\n";
 
                     // WEBSITE
                     String webTitle = L.getString(mContext, L.LABEL_WEBSITE, R.string.LABEL_WEBSITE) + ": ";
-                    String website = webTitle + exhibitor.getString("url") + "\n";
+                    String website = webTitle + favourite.getString("url") + "\n";
 
                     // DESCRIPTION
                     String descTitle = L.getString(mContext, L.LABEL_DESCRIPTION, R.string.LABEL_DESCRIPTION) + ": ";
-                    String description = descTitle + exhibitor.getString("description") + "\n";
+                    String description = descTitle + favourite.getString("description") + "\n";
 
                     body += company + website + description + "\n\n";
-                }else if(exhibitor instanceof Attendee){
+                }else if(favourite instanceof Attendee){
 
                     // The name comes from getDisplayName, but the title is read straight from the
                     // "title" column.
-                    Attendee details = (Attendee) exhibitor;
+                    Attendee attendee = (Attendee) favourite;
                     // NAME
                     String nameTitle = L.getString(mContext, L.LABEL_ATTENDEE, R.string.LABEL_NAME) + ": ";
-                    String name = nameTitle + details.getDisplayName() + "\n";
+                    String name = nameTitle + attendee.getDisplayName() + "\n";
 
                     // TITLE
                     String title = L.getString(mContext, L.LABEL_TITLE, R.string.LABEL_TITLE) + ": ";
-                    String titles = title + exhibitor.getString("title") + "\n";
+                    String titles = title + favourite.getString("title") + "\n";
 
 
                     body += name + titles + "\n\n";

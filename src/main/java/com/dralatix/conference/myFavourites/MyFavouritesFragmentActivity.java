@@ -35,9 +35,9 @@ public class MyFavouritesFragmentActivity extends QMActionBarFragmentActivity {
     protected void bindContents() {
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction fTransaction = fManager.beginTransaction();
-        MyFavouritesFragment docFrag = new MyFavouritesFragment();
-        docFrag.setArguments(getIntent().getExtras());
-        fTransaction.add(R.id.genericListFragment, docFrag);
+        MyFavouritesFragment favouritesFragment = new MyFavouritesFragment();
+        favouritesFragment.setArguments(getIntent().getExtras());
+        fTransaction.add(R.id.genericListFragment, favouritesFragment);
         fTransaction.commit();
     }
 

@@ -260,17 +260,17 @@ public class AvailableLanguagesFragment extends QMFragment {
 			// overwritten with the tapped locale.
 			MySnapEvent.setCurrentLocale(MySnapEvent.getCurrentSnapEventSelectedLocale());
 			MySnapEvent.setCurrentSelectedLocale(locale.getLocale(), MySnapEvent.getCurrentSnapEventId());
-			String LocaleListUrl = "";
+			String localeListUrl = "";
 			// Inside an event the event's own RPC URL is used. Otherwise the fixed option URL is
 			// used.
 			if (QMSnapEvent.isInSnapEvent()) {
-				LocaleListUrl = QMSnapEvent.getRpcUrl("getLocaleList");
+				localeListUrl = QMSnapEvent.getRpcUrl("getLocaleList");
 			} else {
-				LocaleListUrl = QMSnapEvent.getOptRpcUrl("getLocaleList", 288);
+				localeListUrl = QMSnapEvent.getOptRpcUrl("getLocaleList", 288);
 			}
-			BackgroundDatabaseUpdateReminder mInstance = BackgroundDatabaseUpdateReminder
+			BackgroundDatabaseUpdateReminder reminder = BackgroundDatabaseUpdateReminder
 					.getInstance(null);
-			mInstance.forceUpdate(LocaleListUrl, MySnapEvent.getCurrentSnapEventId(), locale.getLocale(), true);
+			reminder.forceUpdate(localeListUrl, MySnapEvent.getCurrentSnapEventId(), locale.getLocale(), true);
 		}
 	}
 	

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class FeedItemAdapter extends QMArrayAdapter<FeedItem> {
 
-    public FeedItemAdapter(Context context, int resourceId, ArrayList<FeedItem> feedFeedItem) {
-        super(context, resourceId, feedFeedItem);
+    public FeedItemAdapter(Context context, int resourceId, ArrayList<FeedItem> feedItems) {
+        super(context, resourceId, feedItems);
     }
 
     /**

@@ -94,15 +94,15 @@ public class DataSourceAggregator {
      */
     public void updateDataSources() {
         for (Iterator<DataSource> iterator = mDataSources.iterator(); iterator.hasNext(); ) {
-            DataSource mDataSource = iterator.next();
-            mDataSource.resetDataSource();
+            DataSource dataSource = iterator.next();
+            dataSource.resetDataSource();
         }
     }
 
     public void cleanupDataSources() {
         for (Iterator<DataSource> iterator = mDataSources.iterator(); iterator.hasNext();) {
-            DataSource mDataSource = iterator.next();
-            mDataSource.cleanupDataSource();
+            DataSource dataSource = iterator.next();
+            dataSource.cleanupDataSource();
         }
     }
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class AnnouncementsDataSource extends DataSource {
 
     @Override
-    protected ArrayList<FeedItem> getCurrentFeedItems(int limit) {
-        Cursor cursor = Announcement.getCurrentLimitedAnnouncements(limit, NUMBER_ITEMS_DISPLAYED);
+    protected ArrayList<FeedItem> getCurrentFeedItems(int startLocation) {
+        Cursor cursor = Announcement.getCurrentLimitedAnnouncements(startLocation, NUMBER_ITEMS_DISPLAYED);
 
         return convertActiveRecordToFeedItem(cursor);
 

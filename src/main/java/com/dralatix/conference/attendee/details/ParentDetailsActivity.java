@@ -469,12 +469,12 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
         boolean inLead = false;
 
         try {
-            MyLead mMyLead = new MyLead(mDetailObject.getString("attendeeId"),
+            MyLead myLead = new MyLead(mDetailObject.getString("attendeeId"),
                     User.getUserAttendeeId());
 
-            String attendeeId = mMyLead.getString("objectId");
+            String attendeeId = myLead.getString("objectId");
             // The lookup is invalidated once its value has been read, before the result is used.
-            mMyLead.invalidate();
+            myLead.invalidate();
 
             if (!TextUtils.isEmpty(attendeeId)) {
                 inLead = true;

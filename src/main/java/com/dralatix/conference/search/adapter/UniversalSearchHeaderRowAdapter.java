@@ -49,10 +49,10 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	private TextView mCenterTextBottom;
 
 	public UniversalSearchHeaderRowAdapter(Context context,
-			int genericRowResoruceId, int headerRowResourceId,
+			int genericRowResourceId, int headerRowResourceId,
 			ArrayList<?> list,  boolean displayHeader, Class c,
 			ListView lv) {
-		super(context, genericRowResoruceId, headerRowResourceId, list,
+		super(context, genericRowResourceId, headerRowResourceId, list,
 				displayHeader, c, lv);
 		aq = new AQuery(context);
 	}
@@ -185,9 +185,9 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	}
 
 	// The component is looked up by the table name, which is also the fallback title
-	private static String getComponentTitle(String type, String tableNane) {
-		QMComponent component = QMComponent.getComponentByName(tableNane);
-		return component != null ? component.getTitle() : tableNane;
+	private static String getComponentTitle(String type, String tableName) {
+		QMComponent component = QMComponent.getComponentByName(tableName);
+		return component != null ? component.getTitle() : tableName;
 	}
 
 	/**
