@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-/** The My Events jobs and the start, driven from the screens on the device stand-in against the event server stand-in. */
+/** What a user does on My Events and at the start, driven from the screens on the device stand-in against the event server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MyEventsJobsTest {
+public class MyEventsScreenTest {
 
     private static final String FR = "{\"locales\":[{\"locale\":\"fr\",\"name\":\"Français\"}]}";
     private static final String EN_FR = "{\"locales\":[{\"locale\":\"en\",\"name\":\"English\"},{\"locale\":\"fr\",\"name\":\"Français\"}]}";
