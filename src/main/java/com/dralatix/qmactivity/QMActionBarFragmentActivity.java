@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.dralatix.generic.pattern.observer.ObservableSubject;
-import com.dralatix.generic.pattern.observer.ObserverableSubjectImpl;
+import com.dralatix.generic.pattern.observer.ObservableSubjectImpl;
 import com.dralatix.multievent.insperity2014.R;
 import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.activerecord.Database;
@@ -65,7 +65,7 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 	
 	private boolean hasAttemptedQMComponentInitialization = false;
 
-	protected ObserverableSubjectImpl mObservable;
+	protected ObservableSubjectImpl mObservable;
 
 	protected Menu mActionMenu;
 	
@@ -140,7 +140,7 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 		         		
 		// registerObserver, unRegisterObserver and notifyObservers all use this field without a
 		// null check, so they rely on onCreate having reached this point.
-		mObservable = new ObserverableSubjectImpl();
+		mObservable = new ObservableSubjectImpl();
 	}
 	
 	/** Called when the activity is becoming visible to the user; reports

@@ -27,7 +27,7 @@ public class QMDialogFragment extends DialogFragment {
 	private static final String TAG = QMDialogFragment.class.getSimpleName();
 	protected QMFragmentInterface mQMFragmentInterface;
 	protected Context mContext;
-	protected ObservableSubject mObserverable;
+	protected ObservableSubject mObservable;
 	protected Handler mHandlerRefresh;
 	
 	private TextView mTitle = null;
@@ -45,7 +45,7 @@ public class QMDialogFragment extends DialogFragment {
         }
         
         try {
-        	mObserverable = (ObservableSubject) activity;	
+        	mObservable = (ObservableSubject) activity;	
         } catch (Exception e){
         	e.printStackTrace();
         }
@@ -68,10 +68,10 @@ public class QMDialogFragment extends DialogFragment {
 			setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Dialog);
 		}
 
-		// onAttach runs before onCreate, so mObserverable is already set here. The same object tag
+		// onAttach runs before onCreate, so mObservable is already set here. The same object tag
 		// is the key unregistered in onDestroy.
-		if (mObserverable != null) {
-			mObserverable.registerObserver(ActivityUtility.getObjectTag(this), getFragmentObserverHandler());
+		if (mObservable != null) {
+			mObservable.registerObserver(ActivityUtility.getObjectTag(this), getFragmentObserverHandler());
 		}
 	}
     
@@ -123,9 +123,9 @@ public class QMDialogFragment extends DialogFragment {
 		super.onDestroy();
 		
 		
-		if(mObserverable != null) {
+		if(mObservable != null) {
 			
-			mObserverable.unRegisterObserver(ActivityUtility.getObjectTag(this));
+			mObservable.unRegisterObserver(ActivityUtility.getObjectTag(this));
 			
 			
 		}

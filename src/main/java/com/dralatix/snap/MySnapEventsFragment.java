@@ -263,7 +263,7 @@ public class MySnapEventsFragment extends QMListFragment implements View.OnTouch
         
         mAdapterHeaderAdapter = new SnapEventHeaderAdapter(mContext,  getRowLayout(), eventList, true, SnapEvent.class, this, null, false, this);
         
-        mAdapterHeaderAdapter.setShowDownloadibility(false);
+        mAdapterHeaderAdapter.setShowDownloadability(false);
         mAdapterHeaderAdapter.setShowArrow(false);
         mAdapterHeaderAdapter.setShowDetails(false);
         setListAdapter(mAdapterHeaderAdapter, R.drawable.bg_my_events, title, subText);

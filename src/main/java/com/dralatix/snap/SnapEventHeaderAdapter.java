@@ -25,7 +25,7 @@ public class SnapEventHeaderAdapter extends QMHeaderRowArrayAdapterNew<Object> {
 	private boolean mShowProgressText;
 	private SnapActionClickCallback mActionCallback;
 
-	private boolean mShowDownloadibility = true;
+	private boolean mShowDownloadability = true;
 	private boolean mShowArrow = true;
 	private boolean mShowDetails = true;
 
@@ -52,8 +52,8 @@ public class SnapEventHeaderAdapter extends QMHeaderRowArrayAdapterNew<Object> {
 	}
 
 	/** Whether rows show the Download button. */
-	public void setShowDownloadibility(boolean show) {
-		mShowDownloadibility = show;
+	public void setShowDownloadability(boolean show) {
+		mShowDownloadability = show;
 	}
 
 	public void setShowArrow(boolean show) {
@@ -92,7 +92,7 @@ public class SnapEventHeaderAdapter extends QMHeaderRowArrayAdapterNew<Object> {
 
 		Button action = (Button) row.findViewById(R.id.rowActionButton);
 		action.setText(L.getString(getContext(), L.LABEL_DOWNLOAD, R.string.Download));
-		action.setVisibility(mShowDownloadibility ? View.VISIBLE : View.GONE);
+		action.setVisibility(mShowDownloadability ? View.VISIBLE : View.GONE);
 		action.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

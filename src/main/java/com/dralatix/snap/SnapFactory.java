@@ -152,7 +152,7 @@ public class SnapFactory {
 			}
 
 			@Override
-			public void webServiceCalbackWithJson(JSONObject json, Bundle bundle) {
+			public void webServiceCallbackWithJson(JSONObject json, Bundle bundle) {
 				try {
 					mInfoCallback.getInfoDidFinish(SnapEvent.store(json), bundle);
 				} catch (JSONException e) {

@@ -102,7 +102,7 @@ public class SnapFindEventsFragment extends Fragment {
 			}
 
 			@Override
-			public void webServiceCalbackWithJson(JSONObject json, Bundle bundle) {
+			public void webServiceCallbackWithJson(JSONObject json, Bundle bundle) {
 				ArrayList<String> appIds = new ArrayList<String>();
 				ArrayList<String> names = new ArrayList<String>();
 				JSONArray list = json.optJSONArray("events");

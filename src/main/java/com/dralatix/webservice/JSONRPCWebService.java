@@ -60,7 +60,7 @@ public class JSONRPCWebService {
 					main.post(new Runnable() {
 						@Override
 						public void run() {
-							mCallback.webServiceCalbackWithJson(result, mUserInfo);
+							mCallback.webServiceCallbackWithJson(result, mUserInfo);
 						}
 					});
 				} catch (final IOException e) {

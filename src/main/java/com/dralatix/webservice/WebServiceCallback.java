@@ -23,5 +23,5 @@ public interface WebServiceCallback {
 	void webServiceCallback(ArrayList<? extends ActiveRecord> list, Bundle bundle);
 
 	/** The call's result. */
-	void webServiceCalbackWithJson(JSONObject json, Bundle bundle);
+	void webServiceCallbackWithJson(JSONObject json, Bundle bundle);
 }

@@ -24,7 +24,7 @@ import com.dralatix.adapter.QMCursorAdapter;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.generic.loader.CursorLoaderHelperImpl;
 import com.dralatix.generic.loader.LoaderAdapterHelper;
-import com.dralatix.generic.pattern.observer.ObserverableSubjectImpl;
+import com.dralatix.generic.pattern.observer.ObservableSubjectImpl;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -212,7 +212,7 @@ public class QMBaseTest {
     @Test
     public void observersGetMessagesUntilUnregistered() {
         final ArrayList<String> got = new ArrayList<String>();
-        ObserverableSubjectImpl subject = new ObserverableSubjectImpl();
+        ObservableSubjectImpl subject = new ObservableSubjectImpl();
         for (final String key : new String[] { "a", "b" }) {
             subject.registerObserver(key, new Handler(Looper.getMainLooper()) {
                 @Override

@@ -54,7 +54,7 @@ public class ServerLookupTest {
         public void webServiceCallback(ArrayList<? extends ActiveRecord> list, Bundle b) {
         }
 
-        public void webServiceCalbackWithJson(JSONObject j, Bundle b) {
+        public void webServiceCallbackWithJson(JSONObject j, Bundle b) {
             json = j;
             bundle = b;
             done.countDown();

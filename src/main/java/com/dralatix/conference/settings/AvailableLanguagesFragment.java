@@ -46,7 +46,7 @@ public class AvailableLanguagesFragment extends QMFragment {
 	private static final String TAG = AvailableLanguagesFragment.class.getSimpleName();
 	
 	public static final String FRAGMENT_IDENTIFIER = "language";
-	private ObservableSubject mObserverable;
+	private ObservableSubject mObservable;
 	private SimpleAdapter mAdapter;
 	private ArrayList<Locale> mLocales;
 	private ListView mListView;
@@ -104,8 +104,8 @@ public class AvailableLanguagesFragment extends QMFragment {
 		}
 		// Observer registration is optional; if it fails, the error is only printed.
 		try {
-			mObserverable = (ObservableSubject)activity;
-			mObserverable.registerObserver(getClass().getName(), new AvailableLanguagesHandler(this));
+			mObservable = (ObservableSubject)activity;
+			mObservable.registerObserver(getClass().getName(), new AvailableLanguagesHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,8 +116,8 @@ public class AvailableLanguagesFragment extends QMFragment {
 	public void onDetach() {
 		super.onDetach();
 		// The handler registered in onAttach goes with the fragment.
-		if (mObserverable != null) {
-			mObserverable.unRegisterObserver(getClass().getName());
+		if (mObservable != null) {
+			mObservable.unRegisterObserver(getClass().getName());
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class AvailableLanguagesFragment extends QMFragment {
 				}
 
 				@Override
-				public void webServiceCalbackWithJson(JSONObject json, Bundle bundle) {
+				public void webServiceCallbackWithJson(JSONObject json, Bundle bundle) {
 					mLocales = Locale.getLocales(json);
 					notifyOnLocaleListLoaded(mLocales);
 					FragmentActivity act = getActivity();

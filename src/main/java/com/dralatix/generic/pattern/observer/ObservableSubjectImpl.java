@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * Keeps the observers of an ObservableSubject: one Handler per key, a later registration under the
  * same key replacing the earlier one.
  */
-public class ObserverableSubjectImpl implements ObservableSubject {
+public class ObservableSubjectImpl implements ObservableSubject {
 
 	private final Hashtable<Object, Handler> mObservers = new Hashtable<Object, Handler>();
 
