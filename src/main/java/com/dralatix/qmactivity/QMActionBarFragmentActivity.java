@@ -523,13 +523,13 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 	}
 
 	@Override
-	public void launchDetailsActivity(Bundle mBundle, String qDetailComponentKey) {
+	public void launchDetailsActivity(Bundle bundle, String qDetailComponentKey) {
 
 		QMDetailComponent qDetailComponent = getDetailComponent(qDetailComponentKey);
 		
 		// An unknown detail key launches nothing and reports nothing.
 		if ( qDetailComponent != null) {
-			QMCommon.launchDetailsActivity(this, qDetailComponent, mBundle,qDetailComponentKey);
+			QMCommon.launchDetailsActivity(this, qDetailComponent, bundle,qDetailComponentKey);
 		}
 	}
 	
@@ -544,12 +544,12 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 
 
 	@Override
-	public void launchDetailsActivityForResult(Context mContext,
-			Bundle mBundle, String qDetailComponentKey, int requestCode) {
+	public void launchDetailsActivityForResult(Context context,
+			Bundle bundle, String qDetailComponentKey, int requestCode) {
 		QMDetailComponent qDetailComponent = getDetailComponent(qDetailComponentKey);
 		
 		if (qDetailComponent != null) {
-			QMCommon.launchDetailsActivityForResult(mContext, qDetailComponent, mBundle, qDetailComponentKey, requestCode);
+			QMCommon.launchDetailsActivityForResult(context, qDetailComponent, bundle, qDetailComponentKey, requestCode);
 		}
 		
 	}
@@ -748,14 +748,14 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 	 *  onTouchEvent() launches the developer settings when the user
 	 *  has tapped the screen twice within a half second
 	 */
-	boolean click1 = false;
+	boolean firstTap = false;
 	/**
 	 * Only ACTION_POINTER_UP counts as a tap, which means a second finger lifting. The gap is
 	 * measured from the first counted tap.
 	 */
-	boolean click2 = false;
-	long first = 0;
-	long second = 0;
+	boolean secondTap = false;
+	long firstTapTime = 0;
+	long secondTapTime = 0;
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
@@ -767,26 +767,26 @@ public abstract class QMActionBarFragmentActivity extends ActionBarActivity impl
 
 	            final Calendar c = Calendar.getInstance();
 	            if(event.getPointerCount()>= 1){
-	            	if(!click1){
-	            		this.click1 = true;
-	            		this.click2 = false;
-	            		first = c.getTimeInMillis();
-	            		second = c.getTimeInMillis();
+	            	if(!firstTap){
+	            		this.firstTap = true;
+	            		this.secondTap = false;
+	            		firstTapTime = c.getTimeInMillis();
+	            		secondTapTime = c.getTimeInMillis();
 	            	}
-	            	else if (click1){
-	            		this.click2 = true;
-	            		second = c.getTimeInMillis();
+	            	else if (firstTap){
+	            		this.secondTap = true;
+	            		secondTapTime = c.getTimeInMillis();
 	            	}
 	            	// Taps at 0 ms and 300 ms launch the developer settings. Taps at 0 ms and 700
 	            	// ms clear both flags instead. Either way the next tap starts a new window.
-	            	if((click1) && (click2) && (Math.abs(second - first) < 500)){
+	            	if((firstTap) && (secondTap) && (Math.abs(secondTapTime - firstTapTime) < 500)){
 	    				launchDetailsActivity(null, "SettingsDeveloper");
-	    				click1 = false;
-	    				click2 = false;
+	    				firstTap = false;
+	    				secondTap = false;
 	    			}
-	    			else if(Math.abs(second - first) >= 500){
-	    				click1 = false;
-	    				click2 = false;
+	    			else if(Math.abs(secondTapTime - firstTapTime) >= 500){
+	    				firstTap = false;
+	    				secondTap = false;
 	    			}
 	            }  
 	        }       
