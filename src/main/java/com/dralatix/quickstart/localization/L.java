@@ -435,12 +435,12 @@ public enum L {
         // preferences on the first lookup only, so later changes to "settingDev_showLocaleKey" are
         // not seen unless setLocaleKeyIndicator is called.
         if(SHOW_LOCALE_KEY_IND == null){
-            SHOW_LOCALE_KEY_IND = new Boolean(QMSharedPreferenceUtility.getBooleanSharedPreferences(Globals.context, "settingDev_showLocaleKey"));
+            SHOW_LOCALE_KEY_IND = QMSharedPreferenceUtility.getBooleanSharedPreferences(Globals.context, "settingDev_showLocaleKey");
         }
         String returnValue;
         // Unboxing cannot hit null here, because the block above always assigns the field first.
         if(SHOW_LOCALE_KEY_IND){
-            returnValue = key.toString();
+            returnValue = key;
         } else if (TextUtils.isEmpty(key) || !QMSnapApp.isLocaleEnabled()) {
             returnValue = defaultString;
         } else {
